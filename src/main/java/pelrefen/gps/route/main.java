@@ -649,11 +649,14 @@ continue;
 case 24:
 this.state = 25;
 _bbase = utilbase._baseexiste(mostCurrent.activityBA);
+_maptrajet.Initialize();
+_mnimportinit();
 continue;
 
 case 25:
 this.state = 26;
 _readbasefree();
+_insertbasefree();
 _version = B4AApplication.getVersionName();
 _downloadmessage();
 continue;
@@ -869,6 +872,11 @@ _button1.setGravity(Gravity.CENTER_VERTICAL);
 _button1.setGravity(Gravity.LEFT);
 mostCurrent._scrollpoints.getPanel().AddView((View)(_button.getObject()),Common.DipToCurrent(0),Common.DipToCurrent(110)*_ietape,Common.PerXToCurrent(80.0F,mostCurrent.activityBA),Common.DipToCurrent(100));
 mostCurrent._scrollpoints.getPanel().AddView((View)(_button1.getObject()),Common.PerXToCurrent(80.0F,mostCurrent.activityBA),Common.DipToCurrent(110)*_ietape,Common.PerXToCurrent(100.0F,mostCurrent.activityBA),Common.DipToCurrent(100));
+ButtonWrapper _button2 = new ButtonWrapper();
+_button2.Initialize(mostCurrent.activityBA,"btnPasse");
+_button2.setText(BA.ObjectToCharSequence("Ordre"));
+_button2.setTag((Object)(_ietape));
+mostCurrent._scrollpoints.getPanel().AddView((View)(_button2.getObject()),Common.PerXToCurrent(80.0F,mostCurrent.activityBA),Common.DipToCurrent(110)*_ietape+Common.DipToCurrent(60),Common.PerXToCurrent(20.0F,mostCurrent.activityBA),Common.DipToCurrent(40));
  }
 mostCurrent._scrollpoints.getPanel().setHeight(_button.getHeight()*(_ietape+4)+Common.DipToCurrent(10));
 mostCurrent._scrollpoints.Invalidate();
@@ -1553,7 +1561,7 @@ if (_rayon<10) {
 _rayon = 10;};
 _manager.SetString("cDistance",BA.NumberToString(_rayon));
  };
-Common.CallSubDelayed(processBA,getObject(),"hideKeyboard");
+fonctions._hidekeyboard(mostCurrent.activityBA);
 return "";
 }
 public static String  _mnselecttrajet_click() throws Exception{
@@ -1635,7 +1643,7 @@ continue;
 
 case 3:
 this.state = 6;
-_m.Put((Object)("city"),fonctions._decodereversegeomapquest(mostCurrent.activityBA,_job._getstring()).getObject());
+_m.Put((Object)("city"),fonctions._decodereversegeomapquest(mostCurrent.activityBA,_job._getstring()).Get((Object)("city")));
 Common.Sleep(mostCurrent.activityBA,this,10);
 this.state = 8;
 break;
@@ -1646,7 +1654,7 @@ continue;
 
 case 5:
 this.state = 6;
-_m.Put((Object)("city"),(Object)("city"));
+_m.Put((Object)("city"),(Object)("City"));
 continue;
 
 case 6:

@@ -1,0 +1,425 @@
+package pelrefen.gps.route;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import anywheresoftware.b4a.AbsObjectWrapper;
+import anywheresoftware.b4a.B4AActivity;
+import anywheresoftware.b4a.B4AMenuItem;
+import anywheresoftware.b4a.BA;
+import anywheresoftware.b4a.BALayout;
+import anywheresoftware.b4a.Msgbox;
+import anywheresoftware.b4a.keywords.Common;
+import anywheresoftware.b4a.objects.ActivityWrapper;
+import anywheresoftware.b4a.objects.ServiceHelper;
+import anywheresoftware.b4a.objects.ViewWrapper;
+import anywheresoftware.b4a.objects.collections.Map;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+public class trajetslist extends AppCompatActivity implements B4AActivity{
+	public static final boolean fullScreen = false;
+	public static final boolean includeTitle = true;
+    public static WeakReference<Activity> previousOne;
+    public static boolean dontPause;
+    public static trajetslist mostCurrent;
+    public static BA processBA;
+    static boolean afterFirstLayout;
+    static boolean isFirst = true;
+    BA activityBA;
+    ActivityWrapper _activity;
+    ArrayList<B4AMenuItem> menuItems;
+	 
+    private static boolean processGlobalsRun = false;
+    BALayout layout;
+	
+	@Override
+	 public void onCreate(Bundle savedInstanceState) {
+		 super.onCreate(savedInstanceState);
+		 mostCurrent = this;
+		
+		if (processBA == null) {
+			processBA = new BA(this.getApplicationContext(), null, null, "pelrefen.gps.route", "pelrefen.gps.route.trajetslist");
+            processBA.loadHtSubs(this.getClass());    
+	        float deviceScale = getApplicationContext().getResources().getDisplayMetrics().density;
+	        BALayout.setDeviceScale(deviceScale);
+            
+		}
+		else if (previousOne != null) {
+			Activity p = previousOne.get();
+			if (p != null && p != this) {
+                BA.LogInfo("Killing previous instance (trajetslist).");
+				p.finish();
+			}
+		}
+        processBA.setActivityPaused(true);
+        processBA.runHook("oncreate", this, null);
+		processBA.sharedProcessBA.activityBA = null;
+		layout = new BALayout(this);
+		setContentView(layout);
+		afterFirstLayout = false;
+        WaitForLayout wl = new WaitForLayout();
+        if (ServiceHelper.StarterHelper.startFromActivity(this, processBA, wl, true)) {
+		    BA.handler.postDelayed(wl, 5);
+        }
+
+	}
+	static class WaitForLayout implements Runnable {
+		@Override
+		public void run() {
+			if (afterFirstLayout)
+				return;
+			if (mostCurrent == null)
+				return;
+			if (mostCurrent.layout.getWidth() == 0) {
+				BA.handler.postDelayed(this, 5);
+				return;
+			}
+			mostCurrent.layout.getLayoutParams().height = mostCurrent.layout.getHeight();
+			mostCurrent.layout.getLayoutParams().width = mostCurrent.layout.getWidth();
+			afterFirstLayout = true;
+			mostCurrent.afterFirstLayout();
+		}
+	}
+	private void afterFirstLayout() {
+        if (this != mostCurrent)
+			return;
+		activityBA = new BA(this, layout, processBA, "pelrefen.gps.route", "pelrefen.gps.route.trajetslist");
+        
+        processBA.sharedProcessBA.activityBA = new WeakReference<BA>(activityBA);
+        ViewWrapper.lastId = 0;
+        _activity = new ActivityWrapper(activityBA, "activity");
+        Msgbox.isDismissing = false;
+        if (BA.isShellModeRuntimeCheck(processBA)) {
+			if (isFirst)
+				processBA.raiseEvent2(null, true, "SHELL", false);
+			processBA.raiseEvent2(null, true, "CREATE", true, "pelrefen.gps.route.trajetslist", processBA, activityBA, _activity, Common.Density, mostCurrent);
+			_activity.reinitializeForShell(activityBA, "activity");
+		}
+        initializeProcessGlobals();		
+        initializeGlobals();
+        
+        BA.LogInfo("** Activity (trajetslist) Create, isFirst = " + isFirst + " **");
+        processBA.raiseEvent2(null, true, "activity_create", false, isFirst);
+		isFirst = false;
+		if (this != mostCurrent)
+			return;
+        processBA.setActivityPaused(false);
+        BA.LogInfo("** Activity (trajetslist) Resume **");
+        processBA.raiseEvent(null, "activity_resume");
+        if (android.os.Build.VERSION.SDK_INT >= 11) {
+			try {
+				android.app.Activity.class.getMethod("invalidateOptionsMenu").invoke(this,(Object[]) null);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+	}
+
+	@Override
+	public void addMenuItem(B4AMenuItem item) {
+		if (menuItems == null)
+			menuItems = new ArrayList<B4AMenuItem>();
+		menuItems.add(item);
+	}
+	@Override
+	 public boolean onCreateOptionsMenu(android.view.Menu menu) {
+		 super.onCreateOptionsMenu(menu);
+		 try {
+             if (processBA.subExists("activity_actionbarhomeclick")) {
+				 Class.forName("android.app.ActionBar").getMethod("setHomeButtonEnabled", boolean.class).invoke(
+						 getClass().getMethod("getActionBar").invoke(this), true);
+			 }
+         } catch (Exception e) {
+			e.printStackTrace();
+		}
+         if (processBA.runHook("oncreateoptionsmenu", this, new Object[] {menu}))
+             return true;
+		 if (menuItems == null)
+			 return false;
+		 for (final B4AMenuItem mi : menuItems) {
+			 MenuItem menuItem = menu.add(mi.title);
+			 if (mi.drawable != null)
+				 menuItem.setIcon(mi.drawable);
+			 if (android.os.Build.VERSION.SDK_INT >= 11) {
+				 try {
+                     if (mi.addToBar) {
+					 	android.view.MenuItem.class.getMethod("setShowAsAction", int.class).invoke(menuItem, 1);
+                     }
+				 } catch (Exception e) {
+					e.printStackTrace();
+				}
+			 }
+			 menuItem.setOnMenuItemClickListener(new B4AMenuItemsClickListener(mi.eventName.toLowerCase(BA.cul)));
+		 }
+
+        return true;
+	 }   
+ @Override
+ public boolean onOptionsItemSelected(android.view.MenuItem item) {
+     if (item.getItemId() == android.R.id.home) {
+         processBA.raiseEvent(null, "activity_actionbarhomeclick");
+         return true;
+     }
+     else
+         return super.onOptionsItemSelected(item); 
+}
+@Override
+ public boolean onPrepareOptionsMenu(android.view.Menu menu) {
+    super.onPrepareOptionsMenu(menu);
+    processBA.runHook("onprepareoptionsmenu", this, new Object[] {menu});
+    return true;
+    
+ }
+ @Override
+ protected void onStart() {
+    super.onStart();
+    processBA.runHook("onstart", this, null);
+}
+ @Override
+ protected void onStop() {
+    super.onStop();
+    processBA.runHook("onstop", this, null);
+}
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+       super.onWindowFocusChanged(hasFocus);
+       if (processBA.subExists("activity_windowfocuschanged"))
+           processBA.raiseEvent2(null, true, "activity_windowfocuschanged", false, hasFocus);
+    }
+	private class B4AMenuItemsClickListener implements MenuItem.OnMenuItemClickListener {
+		private final String eventName;
+		public B4AMenuItemsClickListener(String eventName) {
+			this.eventName = eventName;
+		}
+		@Override
+		public boolean onMenuItemClick(MenuItem item) {
+			processBA.raiseEventFromUI(item.getTitle(), eventName + "_click");
+			return true;
+		}
+	}
+    
+    public static Class<?> getObject() {
+		return trajetslist.class;
+	}
+	
+    private Boolean onKeySubExist = null;
+    private Boolean onKeyUpSubExist = null;
+	@Override
+	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+		if (processBA.runHook("onkeydown", this, new Object[] {keyCode, event}))
+			return true;
+		if (onKeySubExist == null)
+			onKeySubExist = processBA.subExists("activity_keypress");
+		if (onKeySubExist) {
+			if (keyCode == KeyEvent.KEYCODE_BACK &&
+					android.os.Build.VERSION.SDK_INT >= 18) {
+				HandleKeyDelayed hke = new HandleKeyDelayed();
+				hke.kc = keyCode;
+				BA.handler.post(hke);
+				return true;
+			}
+			else {
+				if (new HandleKeyDelayed().runDirectly(keyCode))
+					return true;
+			}
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+	private class HandleKeyDelayed implements Runnable {
+		int kc;
+		@Override
+		public void run() {
+			runDirectly(kc);
+		}
+		public boolean runDirectly(int keyCode) {
+			Boolean res =  (Boolean)processBA.raiseEvent2(_activity, false, "activity_keypress", false, keyCode);
+			if (res == null || res == true) {
+                return true;
+            }
+            else if (keyCode == KeyEvent.KEYCODE_BACK) {
+				finish();
+				return true;
+			}
+            return false;
+		}
+		
+	}
+	@Override
+	public boolean onKeyUp(int keyCode, android.view.KeyEvent event) {
+		if (processBA.runHook("onkeyup", this, new Object[] {keyCode, event}))
+			return true;
+		if (onKeyUpSubExist == null)
+			onKeyUpSubExist = processBA.subExists("activity_keyup");
+		if (onKeyUpSubExist) {
+			Boolean res =  (Boolean)processBA.raiseEvent2(_activity, false, "activity_keyup", false, keyCode);
+			if (res == null || res == true)
+				return true;
+		}
+		return super.onKeyUp(keyCode, event);
+	}
+	@Override
+	public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+		this.setIntent(intent);
+        processBA.runHook("onnewintent", this, new Object[] {intent});
+	}
+    @Override 
+	public void onPause() {
+		super.onPause();
+        if (_activity == null)
+            return;
+		if (this != mostCurrent)
+			return;
+		Msgbox.dismiss(true);
+        if (!dontPause)
+            BA.LogInfo("** Activity (trajetslist) Pause, UserClosed = " + activityBA.activity.isFinishing() + " **");
+        else
+            BA.LogInfo("** Activity (trajetslist) Pause event (activity is not paused). **");
+        if (mostCurrent != null)
+            processBA.raiseEvent2(_activity, true, "activity_pause", false, activityBA.activity.isFinishing());		
+        if (!dontPause) {
+            processBA.setActivityPaused(true);
+            mostCurrent = null;
+        }
+
+        if (!activityBA.activity.isFinishing())
+			previousOne = new WeakReference<Activity>(this);
+        Msgbox.isDismissing = false;
+        processBA.runHook("onpause", this, null);
+	}
+	@Override
+	public void onDestroy() {
+        super.onDestroy();
+		previousOne = null;
+        processBA.runHook("ondestroy", this, null);
+	}
+    @Override 
+	public void onResume() {
+		super.onResume();
+        mostCurrent = this;
+        Msgbox.isDismissing = false;
+        if (activityBA != null) { //will be null during activity create (which waits for AfterLayout).
+        	ResumeMessage rm = new ResumeMessage(mostCurrent);
+        	BA.handler.post(rm);
+        }
+        processBA.runHook("onresume", this, null);
+	}
+    private static class ResumeMessage implements Runnable {
+    	private final WeakReference<Activity> activity;
+    	public ResumeMessage(Activity activity) {
+    		this.activity = new WeakReference<Activity>(activity);
+    	}
+		@Override
+		public void run() {
+			if (mostCurrent == null || mostCurrent != activity.get())
+				return;
+			processBA.setActivityPaused(false);
+            BA.LogInfo("** Activity (trajetslist) Resume **");
+		    if (mostCurrent != null)
+                processBA.raiseEvent(mostCurrent._activity, "activity_resume", (Object[])null);
+		}
+    }
+	@Override
+	 protected void onActivityResult(int requestCode, int resultCode, 
+	     android.content.Intent data) {
+		 processBA.onActivityResult(requestCode, resultCode, data);
+         processBA.runHook("onactivityresult", this, new Object[] {requestCode, resultCode});
+	 }
+	 private static void initializeGlobals() {
+		 processBA.raiseEvent2(null, true, "globals", false, (Object[])null);
+	 }
+     @Override
+     public void onRequestPermissionsResult(int requestCode,
+             String permissions[], int[] grantResults) {
+         for (int i = 0;i < permissions.length;i++) {
+             Object[] o = new Object[] {permissions[i], grantResults[i] == 0};
+             processBA.raiseEventFromDifferentThread(null,null, 0, "activity_permissionresult", true, o);
+         }
+             
+     }
+    public static void initializeProcessGlobals() {
+		try {
+	        Class.forName(BA.applicationContext.getPackageName() + ".main").getMethod("initializeProcessGlobals").invoke(null, (Object[]) null);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+    }
+
+public anywheresoftware.b4a.keywords.Common __c = null;
+public de.amberhome.objects.appcompat.ACToolbarLightWrapper _actoolbarlight1 = null;
+public anywheresoftware.b4a.objects.ScrollViewWrapper _scrolltrajets = null;
+public static anywheresoftware.b4a.objects.collections.List _listtrajets = null;
+public pelrefen.gps.route.main _main = null;
+public pelrefen.gps.route.fonctions _fonctions = null;
+public pelrefen.gps.route.utilbase _utilbase = null;
+public static String  _activity_create(boolean _firsttime) throws Exception{
+mostCurrent._activity.LoadLayout("frmtrajets",mostCurrent.activityBA);
+return "";
+}
+public static String  _activity_resume() throws Exception{
+anywheresoftware.b4a.sql.SQL.ResultSetWrapper _rs = null;
+anywheresoftware.b4a.objects.ButtonWrapper _btn = null;
+int _i = 0;
+if ((mostCurrent._main._strajet).equals("Delete")) { 
+mostCurrent._actoolbarlight1.setTitle(BA.ObjectToCharSequence("Effacer le trajet"));
+ }else {
+mostCurrent._actoolbarlight1.setTitle(BA.ObjectToCharSequence("Selection du trajet"));
+ };
+mostCurrent._scrolltrajets.getPanel().RemoveAllViews();
+_listtrajets.Initialize();
+// one row a roadbook: its folder and file
+_rs = (anywheresoftware.b4a.sql.SQL.ResultSetWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.sql.SQL.ResultSetWrapper(), mostCurrent._utilbase._sql1.ExecQuery("SELECT DISTINCT FOLDER, FICHIER FROM Roadbook ORDER BY FOLDER, FICHIER"));
+_i = 0;
+while (_rs.NextRow()) {
+_listtrajets.Add((Object)(new String[]{_rs.GetString("FOLDER"),_rs.GetString("FICHIER")}));
+_btn = new anywheresoftware.b4a.objects.ButtonWrapper();
+_btn.Initialize(mostCurrent.activityBA,"btnTrajet");
+_btn.setText(BA.ObjectToCharSequence(_rs.GetString("FOLDER")+"/"+_rs.GetString("FICHIER")));
+_btn.setTag((Object)(_i));
+_btn.setTextSize((float) (18));
+_btn.setGravity(anywheresoftware.b4a.keywords.Common.Gravity.LEFT+anywheresoftware.b4a.keywords.Common.Gravity.CENTER_VERTICAL);
+mostCurrent._scrolltrajets.getPanel().AddView((android.view.View)(_btn.getObject()),(int) (0),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (60))*_i,mostCurrent._scrolltrajets.getWidth(),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (56)));
+_i = (int) (_i+1);
+ }
+_rs.Close();
+mostCurrent._scrolltrajets.getPanel().setHeight((int) (anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (60))*_i+anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (10))));
+return "";
+}
+public static String  _activity_pause(boolean _userclosed) throws Exception{
+return "";
+}
+public static String  _btntrajet_click() throws Exception{
+anywheresoftware.b4a.objects.ConcreteViewWrapper _b = null;
+String[] _trajet = null;
+_b = (anywheresoftware.b4a.objects.ConcreteViewWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(anywheresoftware.b4a.keywords.Common.Sender(mostCurrent.activityBA)));
+_trajet = (String[])(_listtrajets.Get((int)(BA.ObjectToNumber(_b.getTag()))));
+if ((mostCurrent._main._strajet).equals("Delete")) { 
+// the roadbook's points and shapes
+mostCurrent._utilbase._sql1.ExecNonQuery2("DELETE FROM Roadbook WHERE FOLDER = ? AND FICHIER = ?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_trajet[0]),(Object)(_trajet[1])}));
+mostCurrent._utilbase._sql1.ExecNonQuery2("DELETE FROM RoadShape WHERE FOLDER = ? AND FICHIER = ?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_trajet[0]),(Object)(_trajet[1])}));
+ }else {
+// the settings main reads when it resumes
+mostCurrent._main._manager.SetString("cDirectory",_trajet[0]);
+mostCurrent._main._manager.SetString("cFile",_trajet[1]);
+ };
+mostCurrent._activity.Finish();
+return "";
+}
+public static String  _globals() throws Exception{
+mostCurrent._actoolbarlight1 = new de.amberhome.objects.appcompat.ACToolbarLightWrapper();
+mostCurrent._scrolltrajets = new anywheresoftware.b4a.objects.ScrollViewWrapper();
+return "";
+}
+public static String  _process_globals() throws Exception{
+_listtrajets = new anywheresoftware.b4a.objects.collections.List();
+return "";
+}
+}

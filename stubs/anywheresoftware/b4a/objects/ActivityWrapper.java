@@ -1,0 +1,18 @@
+// Stand-in for the B4A runtime's ActivityWrapper: the activity's root panel.
+package anywheresoftware.b4a.objects;
+
+import anywheresoftware.b4a.BA;
+
+public class ActivityWrapper extends PanelWrapper {
+    public ActivityWrapper(BA ba, String name) {
+        setObject(ba.vg);
+        this.ba = ba;
+    }
+
+    public void reinitializeForShell(BA ba, String name) {
+    }
+
+    public void Finish() {
+        ba.activity.finish();
+    }
+}
