@@ -65,7 +65,7 @@ public class BA {
         if (activity != null)
             lastActivity = new WeakReference<>(activity);
         BA.packageName = packageName;
-        if (applicationContext == null)
+        if (processBA == null)
             applicationContext = context.getApplicationContext();
         if (processBA != null) {
             htSubs = processBA.htSubs;

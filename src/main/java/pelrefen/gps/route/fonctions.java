@@ -838,6 +838,7 @@ public class fonctions {
                 _info = _info.substring(0, _i);
             }
             main._manager.SetString("cFile", _info);
+            main._nomfile = _info;
             main._manager.SetString("cDirectory", _directory);
             main._nomdirectory = _directory;
             main._manager.SetString("cType", main._nomextention);

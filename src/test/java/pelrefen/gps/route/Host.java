@@ -25,6 +25,9 @@ import java.util.function.Consumer;
 public class Host {
     /** A new process: the modules' static state as Android gives it to a freshly started app. */
     public static void newProcess() throws Exception {
+        java.lang.reflect.Field w = BA.class.getDeclaredField("waiters");
+        w.setAccessible(true);
+        ((java.util.Map<?, ?>) w.get(null)).clear();
         for (Class<?> c : new Class<?>[] {main.class, gestionautoroute.class, trajetslist.class, carte.class,
                 wazeservice.class, nb6service.class}) {
             c.getField("processBA").set(null, null);
@@ -40,15 +43,20 @@ public class Host {
         }
     }
 
+    public static ActivityController<main> controller;
+
     /** Starts the app as its launcher does, the permissions granted, Waze chosen when asked. */
     public static main start() throws Exception {
         newProcess();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.ACCESS_FINE_LOCATION");
-        whenDialog(d -> chooseItem(d, 0));
-        ActivityController<main> c = Robolectric.buildActivity(main.class).setup();
-        idle(2000);
-        return c.get();
+        String gps = android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getString("cProvider", "INIT");
+        if (gps.equals("INIT"))
+            whenDialog(d -> chooseItem(d, 0));
+        controller = Robolectric.buildActivity(main.class).setup();
+        idle(4000);
+        return controller.get();
     }
 
     /** Runs the main looper for the given time of the app's clock, letting other threads finish. */
@@ -73,9 +81,40 @@ public class Host {
         }, 50);
     }
 
+    /** Leaves the screen and comes back to it (pause, resume). */
+    public static void resume() throws InterruptedException {
+        controller.pause().resume();
+        idle(200);
+    }
+
+    /** Taps a line of the drawer menu. */
+    public static void menu(main m, int position) throws InterruptedException {
+        m._menuview1.getObject().performItemClick(null, position, position);
+        idle(3000);
+    }
+
+    /** A view of a roadbook row: 0 the point, 1 its status, 2 its order button. */
+    public static android.widget.Button row(main m, int row, int view) {
+        return (android.widget.Button) m._scrollpoints.getPanel().getObject().getChildAt(3 * row + view);
+    }
+
     public static void chooseItem(Dialog d, int index) {
         ListView lv = ((AlertDialog) d).getListView();
         lv.performItemClick(lv.getAdapter().getView(index, null, lv), index, index);
+    }
+
+    public static android.widget.EditText editText(Dialog d) {
+        java.util.ArrayDeque<View> q = new java.util.ArrayDeque<>();
+        q.add(d.getWindow().getDecorView());
+        while (!q.isEmpty()) {
+            View v = q.poll();
+            if (v instanceof android.widget.EditText)
+                return (android.widget.EditText) v;
+            if (v instanceof ViewGroup)
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                    q.add(((ViewGroup) v).getChildAt(i));
+        }
+        return null;
     }
 
     public static void clickButton(Dialog d, int which) {
