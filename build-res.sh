@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Build step run by Maven (antrun): unpacks the AAR dependencies (classes into target/classes or
 # target/test-classes), then packs the app's resources with Debian's aapt: R.java and the resource
-# APK that Robolectric loads (named in com/android/tools/test_config.properties).
+# APK that Robolectric loads (named in com/android/tools/test_config.properties); and the TLS files
+# of the server stand-ins.
 set -euo pipefail
 T=target
 rm -rf $T/aar
@@ -27,3 +28,13 @@ aapt package -f -m --auto-add-overlay --extra-packages "$(IFS=:; echo "${pk[*]}"
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r -F $T/app.ap_
 echo "android_resource_apk=$PWD/$T/app.ap_" > $T/test-classes/com/android/tools/test_config.properties
+# A self-signed certificate for the HTTPS server stand-ins (stubs/servers), and a trust store with it.
+if [ ! -f $T/tls/trust.p12 ]; then
+  mkdir -p $T/tls
+  keytool -genkeypair -alias server -keyalg RSA -keysize 2048 -validity 3650 -dname CN=localhost \
+    -ext SAN=dns:www.mapquestapi.com,dns:eu1.locationiq.com,dns:routebook.example,dns:localhost \
+    -keystore $T/tls/server.p12 -storetype PKCS12 -storepass changeit -keypass changeit
+  keytool -exportcert -alias server -keystore $T/tls/server.p12 -storepass changeit -file $T/tls/server.cer
+  keytool -importcert -noprompt -alias server -file $T/tls/server.cer -keystore $T/tls/trust.p12 \
+    -storetype PKCS12 -storepass changeit
+fi

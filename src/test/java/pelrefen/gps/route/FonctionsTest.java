@@ -58,18 +58,22 @@ public class FonctionsTest {
     @Test
     public void renumberingKeepsTheOrderAndMovesTheShapesWithTheirPoints() throws Exception {
         BA ba = Host.start().activityBA;
+        fonctions._lecturebase(ba);
+        String lieux = column("LIEU", "Roadbook");
         utilbase._sql1.ExecNonQuery("UPDATE Roadbook SET ID = ID * 10 + 5");
         utilbase._sql1.ExecNonQuery2("INSERT INTO RoadShape (ID, IDSHAPE, FOLDER, FICHIER) VALUES (25, 1, ?, ?)",
                 Common.ArrayToList(new Object[] {main._nomdirectory, main._nomfile}));
         fonctions._renum(ba, 0, 0);
         assertEquals("0,1,2,3,4", column("ID", "Roadbook"));
-        assertEquals("Notre-Dame de Paris,Tour Eiffel,City,City,Château de Versailles", column("LIEU", "Roadbook"));
+        assertEquals(lieux, column("LIEU", "Roadbook"));
         assertEquals("2", column("ID", "RoadShape"));
     }
 
     @Test
     public void itnAndGpxFilesAreWrittenAndReadBack() throws Exception {
         BA ba = Host.start().activityBA;
+        fonctions._lecturebase(ba);
+        String lieux = column("LIEU", "Roadbook");
         main._nomextention = ".itn";
         List itn = fonctions._mnexport(ba, main._nomdirectory, main._nomfile);
         assertTrue(String.valueOf(itn.Get(1)).matches("2294(49|50)\\|48858(39|40)\\|Tour Eiffel\\|0\\|"));
@@ -78,7 +82,7 @@ public class FonctionsTest {
         assertTrue(gpx.getObject().contains("<name>Château de Versailles</name>"));
         utilbase._sql1.ExecNonQuery("DELETE FROM Roadbook");
         fonctions._lecturefichiergpx(ba, gpx);
-        assertEquals("Notre-Dame de Paris,Tour Eiffel,City,City,Château de Versailles", column("LIEU", "Roadbook"));
+        assertEquals(lieux, column("LIEU", "Roadbook"));
         utilbase._sql1.ExecNonQuery("DELETE FROM Roadbook");
         fonctions._lecturefichieritn(ba, itn);
         assertEquals("4,0,0,2,0", column("ETAPE", "Roadbook"));

@@ -94,27 +94,30 @@ public class RoadbookTest {
     @Test
     public void theOrderButtonSwapsAPointWithItsNeighbour() throws Exception {
         main m = Host.start();
+        String[] n = lieux().split(",");
         Host.row(m, 2, 2).performClick();
         PopupMenu p = ShadowPopupMenu.getLatestPopupMenu();
         assertEquals("Avancer", p.getMenu().getItem(0).getTitle().toString());
         shadowOf(p).getOnMenuItemClickListener().onMenuItemClick(p.getMenu().findItem(1));
         Host.idle(300);
-        assertEquals("Notre-Dame de Paris,City,Tour Eiffel,City,Château de Versailles", lieux());
+        assertEquals(String.join(",", n[0], n[2], n[1], n[3], n[4]), lieux());
         assertTrue(text(m, 2, 0).startsWith("2 - Tour Eiffel"));
         Host.row(m, 0, 2).performClick();
         p = ShadowPopupMenu.getLatestPopupMenu();
         assertEquals(1, p.getMenu().size());
         shadowOf(p).getOnMenuItemClickListener().onMenuItemClick(p.getMenu().findItem(2));
         Host.idle(300);
-        assertEquals("City,Notre-Dame de Paris,Tour Eiffel,City,Château de Versailles", lieux());
+        assertEquals(String.join(",", n[2], n[0], n[1], n[3], n[4]), lieux());
     }
 
     @Test
     public void reverseMakesTheReturnRoadbook() throws Exception {
         main m = Host.start();
+        java.util.List<String> n = java.util.Arrays.asList(lieux().split(","));
+        java.util.Collections.reverse(n);
         Host.menu(m, 1);
         assertEquals("Route4Waze/RetRoadbook", m._actoolbarlight1.getObject().getSubtitle().toString());
-        assertEquals("Château de Versailles,City,City,Tour Eiffel,Notre-Dame de Paris", lieux());
+        assertEquals(String.join(",", n), lieux());
         assertTrue(text(m, 0, 0).startsWith("0 - Château de Versailles"));
     }
 

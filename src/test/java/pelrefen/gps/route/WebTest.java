@@ -1,0 +1,171 @@
+package pelrefen.gps.route;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebTest {
+    @After
+    public void siteBack() {
+        System.clearProperty("routebook.version");
+        System.clearProperty("servers.down");
+    }
+
+    static String cached(String key) {
+        return utilbase._sql1.ExecQuerySingleResult2("SELECT city FROM nomcity WHERE CLE = ?", new String[] {key});
+    }
+
+    static String sharedBase(String sql) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://routebook.example/jumbo2018/androidfree.php").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(sql.getBytes(StandardCharsets.UTF_8));
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void startFetchesTheSharedCitiesAndTheVersion() throws Exception {
+        System.setProperty("routebook.version", "9.5");
+        main m = Host.start();
+        assertEquals("Paris", cached("48.86:2.35"));
+        assertEquals("Nouvelle version disponible", m._menuview1.getObject().getAdapter().getItem(10).toString());
+        assertEquals("Exit", m._menuview1.getObject().getAdapter().getItem(11).toString());
+        System.setProperty("routebook.version", "1.0");
+        m = Host.start();
+        assertEquals("-----", m._menuview1.getObject().getAdapter().getItem(10).toString());
+        System.setProperty("servers.down", "true");
+        m = Host.start();
+        assertEquals(11, m._menuview1.getSize());
+        assertEquals("Exit", m._menuview1.getObject().getAdapter().getItem(10).toString());
+    }
+
+    /** Options: the motorways screen, as main starts it. */
+    static gestionautoroute motorways(main m) throws Exception {
+        m._btnoption.getObject().performClick();
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        gestionautoroute g = Robolectric.buildActivity(gestionautoroute.class, i).setup().get();
+        Host.idle(3000);
+        return g;
+    }
+
+    static String leg(gestionautoroute g, int point) {
+        ViewGroup p = g._scrollautoroute.getPanel().getObject();
+        for (int i = 0; i < p.getChildCount(); i++)
+            if (p.getChildAt(i) instanceof Button && !(p.getChildAt(i) instanceof CheckBox)
+                    && Integer.valueOf(point + 1).equals(p.getChildAt(i).getTag())
+                    && ((Button) p.getChildAt(i)).getText().toString().contains(":"))
+                return ((Button) p.getChildAt(i)).getText().toString();
+        return null;
+    }
+
+    static CheckBox box(gestionautoroute g, int point) {
+        ViewGroup p = g._scrollautoroute.getPanel().getObject();
+        for (int i = 0; i < p.getChildCount(); i++)
+            if (p.getChildAt(i) instanceof CheckBox && Long.valueOf(point).equals(p.getChildAt(i).getTag()))
+                return (CheckBox) p.getChildAt(i);
+        return null;
+    }
+
+    static int shapes(int point) {
+        return Integer.parseInt(utilbase._sql1.ExecQuerySingleResult("SELECT count(*) FROM RoadShape WHERE ID = " + point));
+    }
+
+    @Test
+    public void calculFillsEveryLegAndAvoidingMotorwaysRecalculatesOneLeg() throws Exception {
+        gestionautoroute g = motorways(Host.start());
+        assertTrue(Host.texts(g._scrollautoroute.getPanel().getObject()).contains("Boulogne-Billancourt"));
+        assertEquals(" 0.0 0:00\n* 0.0 0:00", leg(g, 0));
+        g._btncalcul.getObject().performClick();
+        Host.idle(3000);
+        // Notre-Dame to Tour Eiffel: 4.1 km as the crow flies, times the road factor, on the motorway
+        assertEquals(" 0.0 0:00\n* 5.3 0:03", leg(g, 0));
+        assertTrue(shapes(0) > 0 && shapes(3) > 0);
+        box(g, 1).setChecked(true);
+        Host.idle(3000);
+        assertEquals("0", utilbase._sql1.ExecQuerySingleResult("SELECT AUTOROUTE FROM Roadbook WHERE ID = 1"));
+        assertTrue(leg(g, 1), leg(g, 1).matches("\\* [1-9][0-9.]* 0:[0-9]+\n .*"));
+        String rows = utilbase._sql1.ExecQuerySingleResult("SELECT group_concat(rowid) FROM RoadShape WHERE ID = 1");
+        box(g, 1).setChecked(false);
+        Host.idle(3000);
+        box(g, 1).setChecked(true);
+        Host.idle(3000);
+        // the stored shapes are used again: no new request replaced them
+        assertEquals(rows, utilbase._sql1.ExecQuerySingleResult("SELECT group_concat(rowid) FROM RoadShape WHERE ID = 1"));
+        assertTrue(leg(g, 1).startsWith("* "));
+    }
+
+    static Button place(gestionautoroute g, String name) {
+        ViewGroup p = g._scrollautoroute.getPanel().getObject();
+        for (int i = 0; i < p.getChildCount(); i++)
+            if (p.getChildAt(i) instanceof Button && ((Button) p.getChildAt(i)).getText().toString().equals(name))
+                return (Button) p.getChildAt(i);
+        return null;
+    }
+
+    static String lieu(int point) {
+        return utilbase._sql1.ExecQuerySingleResult("SELECT LIEU FROM Roadbook WHERE ID = " + point);
+    }
+
+    @Test
+    public void aPointIsRenamedOrLookedUp() throws Exception {
+        gestionautoroute g = motorways(Host.start());
+        Host.whenDialog(d -> {
+            Host.editText(d).setText("Champ de Mars");
+            Host.clickButton(d, DialogInterface.BUTTON_POSITIVE);
+        });
+        place(g, "Tour Eiffel").performClick();
+        Host.idle(3000);
+        assertEquals("Champ de Mars", lieu(1));
+        assertTrue(place(g, "Champ de Mars").isShown());
+        Host.whenDialog(d -> Host.clickButton(d, DialogInterface.BUTTON_NEGATIVE));
+        place(g, "Château de Versailles").performClick();
+        Host.idle(3000);
+        assertEquals("Versailles", lieu(4));
+        Host.whenDialog(d -> {
+            Host.editText(d).setText("Trianon");
+            Host.clickButton(d, DialogInterface.BUTTON_NEUTRAL);
+        });
+        place(g, "Versailles").performClick();
+        Host.idle(3000);
+        assertEquals("Versailles", lieu(4));
+        assertTrue(g._btncalcul.getObject().isEnabled());
+    }
+
+    @Test
+    public void carteOpensTheMap() throws Exception {
+        gestionautoroute g = motorways(Host.start());
+        g._btncarte.getObject().performClick();
+        assertEquals(carte.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void placeholderNamesAreLookedUpCachedAndShared() throws Exception {
+        main m = Host.start();
+        Host.resume();
+        assertEquals("2 - Boulogne-Billancourt", RoadbookTest.text(m, 2, 0).split("\n")[0]);
+        assertEquals("3 - Sèvres", RoadbookTest.text(m, 3, 0).split("\n")[0]);
+        assertEquals("Boulogne-Billancourt", cached("48.84:2.24"));
+        Host.start();
+        Host.idle(1000);
+        assertTrue(sharedBase("SELECT city FROM nomcity WHERE CLE = '48.82:2.21'").contains("Sèvres"));
+    }
+}
