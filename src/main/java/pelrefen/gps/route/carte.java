@@ -355,6 +355,154 @@ public class carte extends AppCompatActivity implements B4AActivity{
 
 public anywheresoftware.b4a.keywords.Common __c = null;
 public static anywheresoftware.b4a.gps.LocationWrapper _ltpointajout = null;
+public de.amberhome.objects.appcompat.ACToolbarLightWrapper _actoolbarlight1 = null;
+public anywheresoftware.b4a.objects.MapFragmentWrapper _mapfragment1 = null;
+public anywheresoftware.b4a.objects.MapFragmentWrapper.GoogleMapWrapper _gmap = null;
+public anywheresoftware.b4a.objects.ButtonWrapper _btnclear = null;
+public anywheresoftware.b4a.objects.ButtonWrapper _btnvutrajet = null;
+public anywheresoftware.b4a.objects.ButtonWrapper _btndepart = null;
+public anywheresoftware.b4a.objects.ButtonWrapper _btnvisiter = null;
+public anywheresoftware.b4a.objects.ButtonWrapper _btnhalte = null;
+public anywheresoftware.b4a.objects.ButtonWrapper _btnarrivee = null;
+public anywheresoftware.b4a.objects.ButtonWrapper _btncancel = null;
+public pelrefen.gps.route.main _main = null;
+public pelrefen.gps.route.fonctions _fonctions = null;
+public pelrefen.gps.route.dbutils _dbutils = null;
+public pelrefen.gps.route.utilbase _utilbase = null;
+public static String  _activity_create(boolean _firsttime) throws Exception{
+mostCurrent._activity.LoadLayout("frmcarte",mostCurrent.activityBA);
+mostCurrent._actoolbarlight1.setTitle(BA.ObjectToCharSequence("Carte"));
+mostCurrent._actoolbarlight1.setSubTitle(BA.ObjectToCharSequence(mostCurrent._main._nomdirectory+"/"+mostCurrent._main._nomfile));
+return "";
+}
+public static String  _activity_resume() throws Exception{
+return "";
+}
+public static String  _activity_pause(boolean _userclosed) throws Exception{
+return "";
+}
+public static String  _mapfragment1_ready() throws Exception{
+mostCurrent._gmap = mostCurrent._mapfragment1.GetMap();
+_vutrajet();
+return "";
+}
+// a marker a point, the stored shape of each leg (motorway or not, as chosen), the camera on the route
+public static String  _vutrajet() throws Exception{
+pelrefen.gps.route.main._gpslocation _loc = null;
+anywheresoftware.b4a.sql.SQL.ResultSetWrapper _rs = null;
+anywheresoftware.b4a.objects.collections.List _points = null;
+anywheresoftware.b4a.objects.MapFragmentWrapper.LatLngWrapper _ll = null;
+anywheresoftware.b4a.objects.MapFragmentWrapper.PolylineWrapper _line = null;
+anywheresoftware.b4a.objects.MapFragmentWrapper.CameraPositionWrapper _cp = null;
+double _minlat = 90;
+double _maxlat = -90;
+double _minlon = 180;
+double _maxlon = -180;
+double _span = 0;
+int _i = 0;
+mostCurrent._main._maptrajet = mostCurrent._fonctions._lecturebase(mostCurrent.activityBA);
+mostCurrent._gmap.Clear();
+for (_i = 0; _i <= mostCurrent._main._maptrajet.getSize()-1; _i++) {
+_loc = (pelrefen.gps.route.main._gpslocation)(mostCurrent._main._maptrajet.Get((Object)(_i)));
+mostCurrent._gmap.AddMarker(Double.parseDouble(_loc.Latitude),Double.parseDouble(_loc.Longitude),_loc.lieu);
+_minlat = Math.min(_minlat,Double.parseDouble(_loc.Latitude));
+_maxlat = Math.max(_maxlat,Double.parseDouble(_loc.Latitude));
+_minlon = Math.min(_minlon,Double.parseDouble(_loc.Longitude));
+_maxlon = Math.max(_maxlon,Double.parseDouble(_loc.Longitude));
+ }
+_points = new anywheresoftware.b4a.objects.collections.List();
+_points.Initialize();
+_rs = (anywheresoftware.b4a.sql.SQL.ResultSetWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.sql.SQL.ResultSetWrapper(), mostCurrent._utilbase._sql1.ExecQuery2("SELECT s.LATITUDE, s.LONGITUDE FROM RoadShape s JOIN Roadbook r ON r.ID = s.ID AND r.FOLDER = s.FOLDER AND r.FICHIER = s.FICHIER WHERE s.FOLDER = ? AND s.FICHIER = ? AND ((r.AUTOROUTE = 1 AND s.IDAUTOROUTE = 1) OR (r.AUTOROUTE = 0 AND s.IDROUTE = 1)) ORDER BY s.ID, s.IDSHAPE",new String[]{mostCurrent._main._nomdirectory,mostCurrent._main._nomfile}));
+while (_rs.NextRow()) {
+_ll = new anywheresoftware.b4a.objects.MapFragmentWrapper.LatLngWrapper();
+_ll.Initialize(_rs.GetDouble("LATITUDE"),_rs.GetDouble("LONGITUDE"));
+_points.Add((Object)(_ll));
+ }
+_rs.Close();
+if (_points.getSize()>0) { 
+_line = mostCurrent._gmap.AddPolyline();
+_line.setColor(anywheresoftware.b4a.keywords.Common.Colors.Blue);
+_line.setWidth((float) (5));
+_line.setPoints(_points);
+ };
+if (mostCurrent._main._maptrajet.getSize()>0) { 
+// the zoom at which the whole route fits
+_span = Math.max(Math.max(_maxlat-_minlat,_maxlon-_minlon),0.005);
+_cp = new anywheresoftware.b4a.objects.MapFragmentWrapper.CameraPositionWrapper();
+_cp.Initialize((_minlat+_maxlat)/2.0,(_minlon+_maxlon)/2.0,(float) (Math.floor(Math.log(360/_span)/Math.log(2))));
+mostCurrent._gmap.MoveCamera(_cp);
+ };
+return "";
+}
+public static String  _btnclear_click() throws Exception{
+mostCurrent._gmap.Clear();
+return "";
+}
+public static String  _btnvutrajet_click() throws Exception{
+_vutrajet();
+return "";
+}
+public static String  _btncancel_click() throws Exception{
+mostCurrent._activity.Finish();
+return "";
+}
+// the place under the crosshair: the map centre
+public static String  _pointcarte() throws Exception{
+anywheresoftware.b4a.objects.MapFragmentWrapper.LatLngWrapper _c = null;
+_c = mostCurrent._gmap.getCameraPosition().getTarget();
+_ltpointajout.Initialize2(BA.NumberToString(_c.getLatitude()),BA.NumberToString(_c.getLongitude()));
+return "";
+}
+public static String  _btndepart_click() throws Exception{
+_pointcarte();
+_ajoutpoint((int) (4),(int) (-1));
+return "";
+}
+public static String  _btnvisiter_click() throws Exception{
+_pointcarte();
+_ajoutpoint((int) (0),mostCurrent._fonctions._chgrepere(mostCurrent.activityBA));
+return "";
+}
+public static String  _btnhalte_click() throws Exception{
+_pointcarte();
+_ajoutpoint((int) (2),mostCurrent._fonctions._chgrepere(mostCurrent.activityBA));
+return "";
+}
+public static String  _btnarrivee_click() throws Exception{
+_pointcarte();
+_ajoutpoint((int) (0),(int) (mostCurrent._main._maptrajet.getSize()-1));
+return "";
+}
+// inserts the place after point _apres (-1: first), then renumbers the points 0..n-1
+public static String  _ajoutpoint(int _etape,int _apres) throws Exception{
+anywheresoftware.b4a.objects.collections.List _list1 = null;
+double _lat = 0;
+double _lon = 0;
+_lat = _ltpointajout.getLatitude();
+_lon = _ltpointajout.getLongitude();
+mostCurrent._utilbase._sql1.ExecNonQuery2("UPDATE Roadbook SET ID = ID * 2 WHERE FOLDER = ? AND FICHIER = ?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(mostCurrent._main._nomdirectory),(Object)(mostCurrent._main._nomfile)}));
+mostCurrent._utilbase._sql1.ExecNonQuery2("UPDATE RoadShape SET ID = ID * 2 WHERE FOLDER = ? AND FICHIER = ?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(mostCurrent._main._nomdirectory),(Object)(mostCurrent._main._nomfile)}));
+_list1 = new anywheresoftware.b4a.objects.collections.List();
+_list1.Initialize();
+_list1.Add(mostCurrent._fonctions._mapput(mostCurrent.activityBA,(int) (2*_apres+1),_lat,_lon,mostCurrent._fonctions._getnomcity(mostCurrent.activityBA,_lat,_lon),_etape).getObject());
+mostCurrent._dbutils._insertmaps(mostCurrent.activityBA,mostCurrent._utilbase._sql1,"Roadbook",_list1);
+mostCurrent._fonctions._renum(mostCurrent.activityBA,(int) (0),(int) (0));
+mostCurrent._activity.Finish();
+return "";
+}
+public static String  _globals() throws Exception{
+mostCurrent._actoolbarlight1 = new de.amberhome.objects.appcompat.ACToolbarLightWrapper();
+mostCurrent._mapfragment1 = new anywheresoftware.b4a.objects.MapFragmentWrapper();
+mostCurrent._gmap = new anywheresoftware.b4a.objects.MapFragmentWrapper.GoogleMapWrapper();
+mostCurrent._btnclear = new anywheresoftware.b4a.objects.ButtonWrapper();
+mostCurrent._btnvutrajet = new anywheresoftware.b4a.objects.ButtonWrapper();
+mostCurrent._btndepart = new anywheresoftware.b4a.objects.ButtonWrapper();
+mostCurrent._btnvisiter = new anywheresoftware.b4a.objects.ButtonWrapper();
+mostCurrent._btnhalte = new anywheresoftware.b4a.objects.ButtonWrapper();
+mostCurrent._btnarrivee = new anywheresoftware.b4a.objects.ButtonWrapper();
+mostCurrent._btncancel = new anywheresoftware.b4a.objects.ButtonWrapper();
+return "";
+}
 public static String  _process_globals() throws Exception{
 _ltpointajout = new anywheresoftware.b4a.gps.LocationWrapper();
 return "";
