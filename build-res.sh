@@ -27,7 +27,8 @@ done
 aapt package -f -m --auto-add-overlay --extra-packages "$(IFS=:; echo "${pk[*]}")" \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r -F $T/app.ap_
-echo "android_resource_apk=$PWD/$T/app.ap_" > $T/test-classes/com/android/tools/test_config.properties
+printf "android_resource_apk=%s\nandroid_merged_manifest=%s\n" "$PWD/$T/app.ap_" "$PWD/src/main/AndroidManifest.xml" \
+  > $T/test-classes/com/android/tools/test_config.properties
 # A self-signed certificate for the HTTPS server stand-ins (stubs/servers), and a trust store with it.
 if [ ! -f $T/tls/trust.p12 ]; then
   mkdir -p $T/tls
