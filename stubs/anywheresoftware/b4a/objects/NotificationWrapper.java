@@ -53,6 +53,7 @@ public class NotificationWrapper extends AbsObjectWrapper<Notification> {
     }
 
     public void setVibrate(boolean vibrate) {
+        builder.setVibrate(vibrate ? new long[] {0, 300} : null);
     }
 
     public void SetInfoNew(BA ba, CharSequence title, CharSequence body, Object activity) {

@@ -102,4 +102,25 @@ public class FonctionsTest {
         Map m = fonctions._sec2heure(ba, s);
         return m.Get("heur") + ":" + m.Get("minut");
     }
+
+    @Test
+    public void theSubsNothingCallsYetWorkWhenCalled() throws Exception {
+        main m = Host.start();
+        BA ba = m.activityBA;
+        android.graphics.Bitmap b = fonctions._fonttobitmap(ba, "A", false, 20, 0xFF000000).getObject();
+        assertEquals(Common.DipToCurrent(32) + "x" + Common.DipToCurrent(60), b.getWidth() + "x" + b.getHeight());
+        assertEquals("Versailles", fonctions._decodereversegeo(ba, "{\"address\":{\"city\":\"Versailles\",\"state_district\":\"Yvelines\"}}"));
+        assertTrue(fonctions._sqlnominatim(ba, 48.8, 2.13).contains("lat=48.8&lon=2.13"));
+        assertEquals(((main._gpslocation) fonctions._lecturebase(ba).Get(4)).Latitude,
+                ((main._gpslocation) fonctions._lecturebaseold(ba, false).Get(4)).Latitude);
+        fonctions._viewgooglemap(ba, 48.8, 2.13);
+        assertTrue(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getDataString().startsWith("https://www.google.com/maps/dir/?api=1&origin=48.8,2.13"));
+        Host.whenDialog(d -> {
+            Host.editText(d).setText("Quai Branly");
+            Host.clickButton(d, android.content.DialogInterface.BUTTON_POSITIVE);
+        });
+        fonctions._modifnom(ba, (main._gpslocation) main._maptrajet.Get(1), 1);
+        assertEquals("Quai Branly", ((main._gpslocation) main._maptrajet.Get(1)).lieu);
+    }
 }

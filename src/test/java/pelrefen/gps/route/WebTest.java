@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
@@ -66,22 +68,24 @@ public class WebTest {
         return g;
     }
 
-    static String leg(gestionautoroute g, int point) {
+    /** The first view of the motorways list that fits. */
+    static View find(gestionautoroute g, Predicate<View> fits) {
         ViewGroup p = g._scrollautoroute.getPanel().getObject();
         for (int i = 0; i < p.getChildCount(); i++)
-            if (p.getChildAt(i) instanceof Button && !(p.getChildAt(i) instanceof CheckBox)
-                    && Integer.valueOf(point + 1).equals(p.getChildAt(i).getTag())
-                    && ((Button) p.getChildAt(i)).getText().toString().contains(":"))
-                return ((Button) p.getChildAt(i)).getText().toString();
+            if (fits.test(p.getChildAt(i)))
+                return p.getChildAt(i);
         return null;
     }
 
+    /** The summary of the leg leaving the point (on the next row's label). */
+    static String leg(gestionautoroute g, int point) {
+        Button b = (Button) find(g, v -> v instanceof Button && !(v instanceof CheckBox)
+                && Integer.valueOf(point + 1).equals(v.getTag()) && ((Button) v).getText().toString().contains(":"));
+        return b == null ? null : b.getText().toString();
+    }
+
     static CheckBox box(gestionautoroute g, int point) {
-        ViewGroup p = g._scrollautoroute.getPanel().getObject();
-        for (int i = 0; i < p.getChildCount(); i++)
-            if (p.getChildAt(i) instanceof CheckBox && Long.valueOf(point).equals(p.getChildAt(i).getTag()))
-                return (CheckBox) p.getChildAt(i);
-        return null;
+        return (CheckBox) find(g, v -> v instanceof CheckBox && Long.valueOf(point).equals(v.getTag()));
     }
 
     static int shapes(int point) {
@@ -113,11 +117,7 @@ public class WebTest {
     }
 
     static Button place(gestionautoroute g, String name) {
-        ViewGroup p = g._scrollautoroute.getPanel().getObject();
-        for (int i = 0; i < p.getChildCount(); i++)
-            if (p.getChildAt(i) instanceof Button && ((Button) p.getChildAt(i)).getText().toString().equals(name))
-                return (Button) p.getChildAt(i);
-        return null;
+        return (Button) find(g, v -> v instanceof Button && ((Button) v).getText().toString().equals(name));
     }
 
     static String lieu(int point) {
