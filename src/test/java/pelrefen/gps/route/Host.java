@@ -62,7 +62,7 @@ public class Host {
     /** Runs the main looper for the given time of the app's clock, letting other threads finish. */
     public static void idle(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 50) {
-            Thread.sleep(5);
+            Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
