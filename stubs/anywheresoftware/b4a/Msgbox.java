@@ -2,7 +2,9 @@
 // main message queue itself until the dialog is dismissed, so the caller gets the answer.
 package anywheresoftware.b4a;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
@@ -17,6 +19,19 @@ public class Msgbox {
     public static void dismiss(boolean force) {
         if (current != null)
             current.dismiss();
+    }
+
+    /** A dialog with its buttons: positive, cancel (neutral) and negative, each left out when empty. */
+    public static AlertDialog.Builder builder(BA ba, String title, String positive, String cancel, String negative,
+            DialogInterface.OnClickListener l) {
+        AlertDialog.Builder b = new AlertDialog.Builder(ba.context).setTitle(title);
+        if (positive.length() > 0)
+            b.setPositiveButton(positive, l);
+        if (cancel.length() > 0)
+            b.setNeutralButton(cancel, l);
+        if (negative.length() > 0)
+            b.setNegativeButton(negative, l);
+        return b;
     }
 
     public static void showModal(Dialog d) {

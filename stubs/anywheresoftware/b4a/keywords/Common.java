@@ -131,14 +131,8 @@ public class Common {
     public static int Msgbox2(CharSequence message, CharSequence title, String positive, String cancel,
             String negative, Bitmap icon, BA ba) {
         final int[] res = {DialogResponse.CANCEL};
-        android.content.DialogInterface.OnClickListener l = (d, which) -> res[0] = which;
-        AlertDialog.Builder b = new AlertDialog.Builder(ba.context).setMessage(message).setTitle(title);
-        if (positive.length() > 0)
-            b.setPositiveButton(positive, l);
-        if (cancel.length() > 0)
-            b.setNeutralButton(cancel, l);
-        if (negative.length() > 0)
-            b.setNegativeButton(negative, l);
+        AlertDialog.Builder b = Msgbox.builder(ba, String.valueOf(title), positive, cancel, negative,
+                (d, which) -> res[0] = which).setMessage(message);
         Msgbox.showModal(b.create());
         return res[0];
     }

@@ -3,7 +3,6 @@
 package anywheresoftware.b4a.agraham.dialogs;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.text.InputType;
 import android.widget.ArrayAdapter;
@@ -24,18 +23,6 @@ public class InputDialog {
     private int inputType = InputType.TYPE_CLASS_TEXT;
     private String input = "";
     private int response = DialogResponse.CANCEL;
-
-    static AlertDialog.Builder builder(BA ba, String title, String positive, String cancel, String negative,
-            DialogInterface.OnClickListener l) {
-        AlertDialog.Builder b = new AlertDialog.Builder(ba.context).setTitle(title);
-        if (positive.length() > 0)
-            b.setPositiveButton(positive, l);
-        if (cancel.length() > 0)
-            b.setNeutralButton(cancel, l);
-        if (negative.length() > 0)
-            b.setNegativeButton(negative, l);
-        return b;
-    }
 
     public void setInputType(int type) {
         inputType = type;
@@ -58,7 +45,7 @@ public class InputDialog {
         e.setInputType(inputType);
         e.setText(input);
         response = DialogResponse.CANCEL;
-        AlertDialog d = builder(ba, title, positive, cancel, negative, (dlg, which) -> {
+        AlertDialog d = Msgbox.builder(ba, title, positive, cancel, negative, (dlg, which) -> {
             response = which;
             input = e.getText().toString();
         }).setMessage(message).setView(e).create();
@@ -73,11 +60,9 @@ public class InputDialog {
         public Object ShowAsync(String title, String positive, String cancel, String negative, final BA ba,
                 Bitmap icon, boolean cancelable) {
             panel = new BALayout(ba.context);
-            final Object[] self = {null};
-            dialog = builder(ba, title, positive, cancel, negative,
-                    (dlg, which) -> ba.raiseEventFromUI(self[0], "dialog_result", which))
+            dialog = Msgbox.builder(ba, title, positive, cancel, negative,
+                    (dlg, which) -> ba.raiseEventFromUI(dialog, "dialog_result", which))
                     .setView(panel).setCancelable(cancelable).create();
-            self[0] = dialog;
             dialog.show();
             BA.handler.post(() -> {
                 PanelWrapper p = new PanelWrapper();
@@ -148,7 +133,7 @@ public class InputDialog {
             final int[] res = {DialogResponse.CANCEL};
             final ArrayList<String> items = entries();
             final ArrayAdapter<String> adapter = new ArrayAdapter<>(ba.context, android.R.layout.simple_list_item_1, items);
-            final AlertDialog d = builder(ba, String.valueOf(title), positive, cancel, negative, (dlg, which) -> res[0] = which)
+            final AlertDialog d = Msgbox.builder(ba, String.valueOf(title), positive, cancel, negative, (dlg, which) -> res[0] = which)
                     .setAdapter(adapter, null).create();
             d.create();
             d.getListView().setOnItemClickListener((parent, view, position, id) -> {

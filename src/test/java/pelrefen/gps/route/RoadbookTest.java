@@ -132,7 +132,7 @@ public class RoadbookTest {
         Host.menu(m, 4);
         assertEquals("Route4Waze/trip", m._actoolbarlight1.getObject().getSubtitle().toString());
         assertEquals("Louvre,Auteuil", lieux());
-        assertEquals(4, Host.row(m, 1, 0).getLeft() + 4);
+        assertEquals(0, Host.row(m, 1, 0).getLeft());
 
         Files.write(Paths.get(dir(), "walk.gpx"), String.join("\n", "<gpx>", "<rte>",
                 "<rtept lat=\"48.85\" lon=\"2.35\">", "<name>Cite</name>", "</rtept>",
