@@ -2,14 +2,15 @@
 // the request and its own data (places.csv). A JVM setting (jdk.net.hosts.file=stubs/servers/hosts)
 // points their host names at this machine:
 // - the app's site (http://routebook.example): /maj/Route4Waze.inf gives "ver=<published version>"
-//   (system property routebook.version), and
+//   (system property routebook.version), or the text of system property routebook.inf, and
 //   /jumbo2018/androidfree.php runs the posted SQL on the shared city base (nomcity) and answers
 //   its rows as a JSON array;
 // - the MapQuest directions API (https://www.mapquestapi.com/directions/v2/route): legs from the
 //   from/to points, great-circle distance times a road factor, faster with motorways;
 // - the LocationIQ reverse API (https://eu1.locationiq.com/v1/reverse.php, format=xml): the
 //   nearest place of places.csv.
-// While the system property servers.down is true, they all answer 503 (a server that is down).
+// While the system property servers.down is true, they all answer 503 (a server that is down); the
+// directions API also answers 503 for a route from the point servers.unroutable ("lat,lng").
 package servers;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -66,7 +67,7 @@ public class Servers {
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         http.createContext("/maj/Route4Waze.inf", x -> answer(x, "text/plain",
-                () -> "ver=" + System.getProperty("routebook.version", "5.1") + "\n"));
+                () -> System.getProperty("routebook.inf", "ver=" + System.getProperty("routebook.version", "5.1") + "\n")));
         http.createContext("/jumbo2018/androidfree.php", x -> answer(x, "application/json",
                 () -> query(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))));
         http.start();
@@ -160,6 +161,8 @@ public class Servers {
     /** Route legs between the from/to points: road distance (km), time (s), motorway, and a shape. */
     static String directions(List<String[]> p) {
         boolean avoid = "Limited Access".equals(param(p, "avoids"));
+        if (param(p, "from").equals(System.getProperty("servers.unroutable")))
+            return null;
         List<double[]> pts = new ArrayList<>();
         pts.add(point(param(p, "from")));
         for (String[] kv : p)

@@ -198,6 +198,15 @@ public class Common {
         return !b;
     }
 
+    public static boolean IsNumber(String text) {
+        try {
+            Double.parseDouble(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     public static double Abs(double d) {
         return Math.abs(d);
     }

@@ -136,14 +136,13 @@ public class fonctions {
                             _loc.duree = (long) _time;
                         }
                     }
-                    utilbase._sql1.ExecNonQuery("UPDATE Roadbook SET SHAPE = 2,\n\t\t\tDUREE="
+                    utilbase._sql1.ExecNonQuery2("UPDATE Roadbook SET SHAPE = 2,\n\t\t\tDUREE="
                             + Common.SmartStringFormatter("", _loc.duree) + ",DUREEAUTOROUTE="
                             + Common.SmartStringFormatter("", _loc.dureeAutoroute) + ",DISTANCE ="
                             + Common.SmartStringFormatter("", _loc.distance) + ",DISTANCEAUTOROUTE ="
                             + Common.SmartStringFormatter("", _loc.distanceAutoroute) + "\n\t\t\tWHERE ID = "
-                            + Common.SmartStringFormatter("", _i) + " AND FOLDER = '"
-                            + Common.SmartStringFormatter("", main._nomdirectory) + "' AND FICHIER = '"
-                            + Common.SmartStringFormatter("", main._nomfile) + "'");
+                            + Common.SmartStringFormatter("", _i) + " AND FOLDER = ? AND FICHIER = ?",
+                            Common.ArrayToList(new Object[] {main._nomdirectory, main._nomfile}));
                     _j++;
                 }
             }
@@ -211,14 +210,10 @@ public class fonctions {
                         _info = "UPDATE RoadShape SET IDAUTOROUTE = 0,IDROUTE = 1 WHERE IDROUTE = 2";
                         _info1 = "UPDATE Roadbook SET  SHAPE = 1,SHAPEROUTE = 1";
                     }
-                    _info = _info + " AND ID = " + Common.SmartStringFormatter("", _i4) + " AND FOLDER ='"
-                            + Common.SmartStringFormatter("", main._nomdirectory) + "' AND FICHIER ='"
-                            + Common.SmartStringFormatter("", main._nomfile) + "'";
-                    _info1 = _info1 + " WHERE ID = " + Common.SmartStringFormatter("", _i4) + " AND FOLDER ='"
-                            + Common.SmartStringFormatter("", main._nomdirectory) + "' AND FICHIER ='"
-                            + Common.SmartStringFormatter("", main._nomfile) + "'";
-                    utilbase._sql1.ExecNonQuery(_info);
-                    utilbase._sql1.ExecNonQuery(_info1);
+                    _info = _info + " AND ID = " + Common.SmartStringFormatter("", _i4) + " AND FOLDER = ? AND FICHIER = ?";
+                    _info1 = _info1 + " WHERE ID = " + Common.SmartStringFormatter("", _i4) + " AND FOLDER = ? AND FICHIER = ?";
+                    utilbase._sql1.ExecNonQuery2(_info, Common.ArrayToList(new Object[] {main._nomdirectory, main._nomfile}));
+                    utilbase._sql1.ExecNonQuery2(_info1, Common.ArrayToList(new Object[] {main._nomdirectory, main._nomfile}));
                 }
             }
             _renum(_ba, 0, 0);
@@ -292,14 +287,10 @@ public class fonctions {
             default:
                 break;
         }
-        _i1 = _i1 + " ID = " + Common.SmartStringFormatter("", _id) + " AND FOLDER = '"
-                + Common.SmartStringFormatter("", main._nomdirectory) + "' AND FICHIER = '"
-                + Common.SmartStringFormatter("", main._nomfile) + "'";
-        _i2 = _i2 + " ID = " + Common.SmartStringFormatter("", _id) + " AND FOLDER = '"
-                + Common.SmartStringFormatter("", main._nomdirectory) + "' AND FICHIER = '"
-                + Common.SmartStringFormatter("", main._nomfile) + "'";
-        utilbase._sql1.ExecNonQuery(_i1);
-        utilbase._sql1.ExecNonQuery(_i2);
+        _i1 = _i1 + " ID = " + Common.SmartStringFormatter("", _id) + " AND FOLDER = ? AND FICHIER = ?";
+        _i2 = _i2 + " ID = " + Common.SmartStringFormatter("", _id) + " AND FOLDER = ? AND FICHIER = ?";
+        utilbase._sql1.ExecNonQuery2(_i1, Common.ArrayToList(new Object[] {main._nomdirectory, main._nomfile}));
+        utilbase._sql1.ExecNonQuery2(_i2, Common.ArrayToList(new Object[] {main._nomdirectory, main._nomfile}));
         return "";
     }
 
@@ -359,10 +350,9 @@ public class fonctions {
     public static Map _lecturebase(BA _ba) throws Exception {
         Map _maptraj = new Map();
         _maptraj.Initialize();
-        String _req = "SELECT * FROM Roadbook WHERE\n\tFICHIER = '" + Common.SmartStringFormatter("", main._nomfile)
-                + "' AND FOLDER = '" + Common.SmartStringFormatter("", main._nomdirectory) + "' ORDER BY ID";
+        String _req = "SELECT * FROM Roadbook WHERE\n\tFICHIER = ? AND FOLDER = ? ORDER BY ID";
         SQL.ResultSetWrapper _rs = (SQL.ResultSetWrapper) AbsObjectWrapper.ConvertToWrapper(
-                new SQL.ResultSetWrapper(), utilbase._sql1.ExecQuery(_req));
+                new SQL.ResultSetWrapper(), utilbase._sql1.ExecQuery2(_req, new String[] {main._nomfile, main._nomdirectory}));
         int _i = 0;
         while (_rs.NextRow()) {
             main._gpslocation _loc = new main._gpslocation();
@@ -374,10 +364,9 @@ public class fonctions {
             String _l = _rs.GetString("LIEU");
             if (_l.equals("City") || _l.contains("Waypoint") || _l.contains("Escale")) {
                 _l = _getnomcity(_ba, Double.parseDouble(_loc.Latitude), Double.parseDouble(_loc.Longitude));
-                utilbase._sql1.ExecNonQuery("UPDATE Roadbook SET LIEU = '" + Common.SmartStringFormatter("", _l)
-                        + "' WHERE ID = " + Common.SmartStringFormatter("", _loc.Id) + " AND FICHIER = '"
-                        + Common.SmartStringFormatter("", main._nomfile) + "' AND FOLDER = '"
-                        + Common.SmartStringFormatter("", main._nomdirectory) + "'");
+                utilbase._sql1.ExecNonQuery2("UPDATE Roadbook SET LIEU = ? WHERE ID = " + Common.SmartStringFormatter("", _loc.Id)
+                        + " AND FICHIER = ? AND FOLDER = ?",
+                        Common.ArrayToList(new Object[] {_l, main._nomfile, main._nomdirectory}));
             }
             _loc.lieu = _l;
             _loc.distance = _rs.GetDouble("DISTANCE");
@@ -398,10 +387,9 @@ public class fonctions {
     public static Map _lecturebaseold(BA _ba, boolean _autoroute) throws Exception {
         Map _maptraj = new Map();
         _maptraj.Initialize();
-        String _req = "SELECT * FROM Roadbook WHERE \n\tFICHIER = '" + Common.SmartStringFormatter("", main._nomfile)
-                + "' AND FOLDER = '" + Common.SmartStringFormatter("", main._nomdirectory) + "' ORDER BY ID";
+        String _req = "SELECT * FROM Roadbook WHERE \n\tFICHIER = ? AND FOLDER = ? ORDER BY ID";
         SQL.CursorWrapper _rs = (SQL.CursorWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.CursorWrapper(),
-                utilbase._sql1.ExecQuery(_req));
+                utilbase._sql1.ExecQuery2(_req, new String[] {main._nomfile, main._nomdirectory}));
         int limit3 = _rs.getRowCount() - 1;
         for (int _i = 0; _i <= limit3; _i++) {
             _rs.setPosition(_i);
@@ -428,9 +416,8 @@ public class fonctions {
 
     public static String _lecturefichiergpx(BA _ba, List _filegpx) throws Exception {
         main._gpslocation _loc = null;
-        utilbase._sql1.ExecNonQuery("DELETE FROM Roadbook\n\t\tWHERE  FICHIER = '"
-                + Common.SmartStringFormatter("", main._nomfile) + "' AND FOLDER = '"
-                + Common.SmartStringFormatter("", main._nomdirectory) + "' ");
+        utilbase._sql1.ExecNonQuery2("DELETE FROM Roadbook\n\t\tWHERE  FICHIER = ? AND FOLDER = ? ",
+                Common.ArrayToList(new Object[] {main._nomfile, main._nomdirectory}));
         List _list1 = new List();
         Map _map = new Map();
         _list1.Initialize();
@@ -478,9 +465,8 @@ public class fonctions {
         }
         dbutils._insertmaps(_ba, utilbase._sql1, "Roadbook", _list1);
         _renum(_ba, 0, 0);
-        utilbase._sql1.ExecNonQuery("DELETE FROM RoadShape\n\t\tWHERE FICHIER = '"
-                + Common.SmartStringFormatter("", main._nomfile) + "' AND FOLDER = '"
-                + Common.SmartStringFormatter("", main._nomdirectory) + "' ");
+        utilbase._sql1.ExecNonQuery2("DELETE FROM RoadShape\n\t\tWHERE FICHIER = ? AND FOLDER = ? ",
+                Common.ArrayToList(new Object[] {main._nomfile, main._nomdirectory}));
         _list1.Clear();
         int _id = 0;
         int limit50 = _filegpx.getSize() - 1;
@@ -514,9 +500,8 @@ public class fonctions {
     }
 
     public static String _lecturefichieritn(BA _ba, List _fileitn) throws Exception {
-        utilbase._sql1.ExecNonQuery("DELETE FROM Roadbook\n\t\tWHERE  FICHIER = '"
-                + Common.SmartStringFormatter("", main._nomfile) + "' AND FOLDER = '"
-                + Common.SmartStringFormatter("", main._nomdirectory) + "' ");
+        utilbase._sql1.ExecNonQuery2("DELETE FROM Roadbook\n\t\tWHERE  FICHIER = ? AND FOLDER = ? ",
+                Common.ArrayToList(new Object[] {main._nomfile, main._nomdirectory}));
         int limit13 = _fileitn.getSize() - 1;
         for (int _i = 0; _i <= limit13; _i++) {
             main._gpslocation _loc = new main._gpslocation();
@@ -578,9 +563,8 @@ public class fonctions {
     public static String _lecturemap2base(BA _ba) throws Exception {
         Map _map = new Map();
         List _l = new List();
-        utilbase._sql1.ExecNonQuery("DELETE FROM Roadbook WHERE FICHIER = '"
-                + Common.SmartStringFormatter("", main._nomfile) + "' AND FOLDER = '"
-                + Common.SmartStringFormatter("", main._nomdirectory) + "' ");
+        utilbase._sql1.ExecNonQuery2("DELETE FROM Roadbook WHERE FICHIER = ? AND FOLDER = ? ",
+                Common.ArrayToList(new Object[] {main._nomfile, main._nomdirectory}));
         _l.Initialize();
         int limit3 = main._maptrajet.getSize() - 1;
         for (int _i = 0; _i <= limit3; _i++) {
@@ -628,9 +612,8 @@ public class fonctions {
         List _list = new List();
         _list.Initialize();
         SQL.CursorWrapper _rs = (SQL.CursorWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.CursorWrapper(),
-                utilbase._sql1.ExecQuery("SELECT * FROM Roadbook WHERE FOLDER = '"
-                        + Common.SmartStringFormatter("", _directory) + "' AND FICHIER = '"
-                        + Common.SmartStringFormatter("", _file) + "' ORDER BY ID"));
+                utilbase._sql1.ExecQuery2("SELECT * FROM Roadbook WHERE FOLDER = ? AND FICHIER = ? ORDER BY ID",
+                        new String[] {_directory, _file}));
         switch (BA.switchObjectToInt(main._nomextention, ".itn", ".gpx")) {
             case 0:
                 if (_rs.getRowCount() > 0) {
@@ -678,67 +661,65 @@ public class fonctions {
     public static String _modifetapes(BA _ba, main._gpslocation _l, int _event, int _i5) throws Exception {
         int _i = (int) _l.Id;
         if (_event == 5) {
-            utilbase._sql1.ExecNonQuery("UPDATE Roadbook SET SHAPE = 0 WHERE FICHIER = '"
-                    + Common.SmartStringFormatter("", main._nomfile) + "' AND FOLDER = '"
-                    + Common.SmartStringFormatter("", main._nomdirectory) + "'");
+            utilbase._sql1.ExecNonQuery2("UPDATE Roadbook SET SHAPE = 0 WHERE FICHIER = ? AND FOLDER = ?",
+                    Common.ArrayToList(new Object[] {main._nomfile, main._nomdirectory}));
             _effaceshape(_ba, _i, 2);
             _effaceshape(_ba, _i - 1, 2);
         }
         switch (_event) {
             case 0:
-                utilbase._sql1.ExecNonQuery("UPDATE Roadbook SET ETAPE = 0 WHERE  ID = " + Common.SmartStringFormatter("", _i)
-                        + " AND FICHIER = '" + Common.SmartStringFormatter("", main._nomfile) + "' AND FOLDER = '"
-                        + Common.SmartStringFormatter("", main._nomdirectory) + "'");
-                utilbase._sql1.ExecNonQuery("UPDATE Roadbook SET ETAPE = 0 WHERE  ID >= " + Common.SmartStringFormatter("", _i)
-                        + " AND ETAPE = 1 AND FICHIER = '" + Common.SmartStringFormatter("", main._nomfile)
-                        + "' AND FOLDER = '" + Common.SmartStringFormatter("", main._nomdirectory) + "'");
-                utilbase._sql1.ExecNonQuery("UPDATE Roadbook SET ETAPE = 2 WHERE  ID >= " + Common.SmartStringFormatter("", _i)
-                        + " AND ETAPE = 3 AND FICHIER = '" + Common.SmartStringFormatter("", main._nomfile)
-                        + "' AND FOLDER = '" + Common.SmartStringFormatter("", main._nomdirectory) + "'");
+                utilbase._sql1.ExecNonQuery2("UPDATE Roadbook SET ETAPE = 0 WHERE  ID = " + Common.SmartStringFormatter("", _i)
+                        + " AND FICHIER = ? AND FOLDER = ?",
+                        Common.ArrayToList(new Object[] {main._nomfile, main._nomdirectory}));
+                utilbase._sql1.ExecNonQuery2("UPDATE Roadbook SET ETAPE = 0 WHERE  ID >= " + Common.SmartStringFormatter("", _i)
+                        + " AND ETAPE = 1 AND FICHIER = ? AND FOLDER = ?",
+                        Common.ArrayToList(new Object[] {main._nomfile, main._nomdirectory}));
+                utilbase._sql1.ExecNonQuery2("UPDATE Roadbook SET ETAPE = 2 WHERE  ID >= " + Common.SmartStringFormatter("", _i)
+                        + " AND ETAPE = 3 AND FICHIER = ? AND FOLDER = ?",
+                        Common.ArrayToList(new Object[] {main._nomfile, main._nomdirectory}));
                 break;
             case 1:
-                utilbase._sql1.ExecNonQuery("UPDATE Roadbook SET ETAPE = 1 WHERE  ID = " + Common.SmartStringFormatter("", _i)
-                        + " AND FICHIER = '" + Common.SmartStringFormatter("", main._nomfile) + "' AND FOLDER = '"
-                        + Common.SmartStringFormatter("", main._nomdirectory) + "'");
-                utilbase._sql1.ExecNonQuery("UPDATE Roadbook SET ETAPE = 1 WHERE  ID <= " + Common.SmartStringFormatter("", _i)
-                        + " AND ETAPE = 0 AND FICHIER = '" + Common.SmartStringFormatter("", main._nomfile)
-                        + "' AND FOLDER = '" + Common.SmartStringFormatter("", main._nomdirectory) + "'");
-                utilbase._sql1.ExecNonQuery("UPDATE Roadbook SET ETAPE = 3 WHERE  ID <= " + Common.SmartStringFormatter("", _i)
-                        + " AND ETAPE = 2 AND FICHIER = '" + Common.SmartStringFormatter("", main._nomfile)
-                        + "' AND FOLDER = '" + Common.SmartStringFormatter("", main._nomdirectory) + "'");
+                utilbase._sql1.ExecNonQuery2("UPDATE Roadbook SET ETAPE = 1 WHERE  ID = " + Common.SmartStringFormatter("", _i)
+                        + " AND FICHIER = ? AND FOLDER = ?",
+                        Common.ArrayToList(new Object[] {main._nomfile, main._nomdirectory}));
+                utilbase._sql1.ExecNonQuery2("UPDATE Roadbook SET ETAPE = 1 WHERE  ID <= " + Common.SmartStringFormatter("", _i)
+                        + " AND ETAPE = 0 AND FICHIER = ? AND FOLDER = ?",
+                        Common.ArrayToList(new Object[] {main._nomfile, main._nomdirectory}));
+                utilbase._sql1.ExecNonQuery2("UPDATE Roadbook SET ETAPE = 3 WHERE  ID <= " + Common.SmartStringFormatter("", _i)
+                        + " AND ETAPE = 2 AND FICHIER = ? AND FOLDER = ?",
+                        Common.ArrayToList(new Object[] {main._nomfile, main._nomdirectory}));
                 break;
             case 2:
-                utilbase._sql1.ExecNonQuery("UPDATE Roadbook SET ETAPE = 2 WHERE  ID = " + Common.SmartStringFormatter("", _i)
-                        + " AND FICHIER = '" + Common.SmartStringFormatter("", main._nomfile) + "' AND FOLDER = '"
-                        + Common.SmartStringFormatter("", main._nomdirectory) + "'");
-                utilbase._sql1.ExecNonQuery("UPDATE Roadbook SET ETAPE = 0 WHERE  ID >= " + Common.SmartStringFormatter("", _i)
-                        + " AND ETAPE = 1 AND FICHIER = '" + Common.SmartStringFormatter("", main._nomfile)
-                        + "' AND FOLDER = '" + Common.SmartStringFormatter("", main._nomdirectory) + "'");
-                utilbase._sql1.ExecNonQuery("UPDATE Roadbook SET ETAPE = 2 WHERE  ID >= " + Common.SmartStringFormatter("", _i)
-                        + " AND ETAPE = 3 AND FICHIER = '" + Common.SmartStringFormatter("", main._nomfile)
-                        + "' AND FOLDER = '" + Common.SmartStringFormatter("", main._nomdirectory) + "'");
+                utilbase._sql1.ExecNonQuery2("UPDATE Roadbook SET ETAPE = 2 WHERE  ID = " + Common.SmartStringFormatter("", _i)
+                        + " AND FICHIER = ? AND FOLDER = ?",
+                        Common.ArrayToList(new Object[] {main._nomfile, main._nomdirectory}));
+                utilbase._sql1.ExecNonQuery2("UPDATE Roadbook SET ETAPE = 0 WHERE  ID >= " + Common.SmartStringFormatter("", _i)
+                        + " AND ETAPE = 1 AND FICHIER = ? AND FOLDER = ?",
+                        Common.ArrayToList(new Object[] {main._nomfile, main._nomdirectory}));
+                utilbase._sql1.ExecNonQuery2("UPDATE Roadbook SET ETAPE = 2 WHERE  ID >= " + Common.SmartStringFormatter("", _i)
+                        + " AND ETAPE = 3 AND FICHIER = ? AND FOLDER = ?",
+                        Common.ArrayToList(new Object[] {main._nomfile, main._nomdirectory}));
                 break;
             case 3:
-                utilbase._sql1.ExecNonQuery("UPDATE Roadbook SET ETAPE = 3 WHERE  ID = " + Common.SmartStringFormatter("", _i)
-                        + " AND FICHIER = '" + Common.SmartStringFormatter("", main._nomfile) + "' AND FOLDER = '"
-                        + Common.SmartStringFormatter("", main._nomdirectory) + "'");
-                utilbase._sql1.ExecNonQuery("UPDATE Roadbook SET ETAPE = 1 WHERE  ID <= " + Common.SmartStringFormatter("", _i)
-                        + " AND ETAPE = 0 AND FICHIER = '" + Common.SmartStringFormatter("", main._nomfile)
-                        + "' AND FOLDER = '" + Common.SmartStringFormatter("", main._nomdirectory) + "'");
-                utilbase._sql1.ExecNonQuery("UPDATE Roadbook SET ETAPE = 3 WHERE  ID <= " + Common.SmartStringFormatter("", _i)
-                        + " AND ETAPE = 2 AND FICHIER = '" + Common.SmartStringFormatter("", main._nomfile)
-                        + "' AND FOLDER = '" + Common.SmartStringFormatter("", main._nomdirectory) + "'");
+                utilbase._sql1.ExecNonQuery2("UPDATE Roadbook SET ETAPE = 3 WHERE  ID = " + Common.SmartStringFormatter("", _i)
+                        + " AND FICHIER = ? AND FOLDER = ?",
+                        Common.ArrayToList(new Object[] {main._nomfile, main._nomdirectory}));
+                utilbase._sql1.ExecNonQuery2("UPDATE Roadbook SET ETAPE = 1 WHERE  ID <= " + Common.SmartStringFormatter("", _i)
+                        + " AND ETAPE = 0 AND FICHIER = ? AND FOLDER = ?",
+                        Common.ArrayToList(new Object[] {main._nomfile, main._nomdirectory}));
+                utilbase._sql1.ExecNonQuery2("UPDATE Roadbook SET ETAPE = 3 WHERE  ID <= " + Common.SmartStringFormatter("", _i)
+                        + " AND ETAPE = 2 AND FICHIER = ? AND FOLDER = ?",
+                        Common.ArrayToList(new Object[] {main._nomfile, main._nomdirectory}));
                 break;
             case 4:
-                utilbase._sql1.ExecNonQuery("UPDATE Roadbook SET ETAPE = 4 WHERE  ID = " + Common.SmartStringFormatter("", _i)
-                        + " AND FICHIER = '" + Common.SmartStringFormatter("", main._nomfile) + "' AND FOLDER = '"
-                        + Common.SmartStringFormatter("", main._nomdirectory) + "'");
+                utilbase._sql1.ExecNonQuery2("UPDATE Roadbook SET ETAPE = 4 WHERE  ID = " + Common.SmartStringFormatter("", _i)
+                        + " AND FICHIER = ? AND FOLDER = ?",
+                        Common.ArrayToList(new Object[] {main._nomfile, main._nomdirectory}));
                 break;
             case 5:
-                utilbase._sql1.ExecNonQuery("UPDATE Roadbook SET ETAPE = 5, DISTANCE = 0 WHERE  ID = "
-                        + Common.SmartStringFormatter("", _i) + " AND FICHIER = '"
-                        + Common.SmartStringFormatter("", main._nomfile) + "' AND FOLDER = '"
-                        + Common.SmartStringFormatter("", main._nomdirectory) + "'");
+                utilbase._sql1.ExecNonQuery2("UPDATE Roadbook SET ETAPE = 5, DISTANCE = 0 WHERE  ID = "
+                        + Common.SmartStringFormatter("", _i) + " AND FICHIER = ? AND FOLDER = ?",
+                        Common.ArrayToList(new Object[] {main._nomfile, main._nomdirectory}));
                 break;
             default:
                 break;
@@ -785,7 +766,7 @@ public class fonctions {
             Common.StartActivity(_ba.processBA == null ? _ba : _ba.processBA, _i.getObject());
         }
         if (_appli.equals("Waze")) {
-            String _query = _adress.replace(" ", "%20");
+            String _query = java.net.URLEncoder.encode(_adress, "UTF-8").replace("+", "%20");
             try {
                 IntentWrapper _i = new IntentWrapper();
                 String _info;
@@ -829,10 +810,10 @@ public class fonctions {
         if (_dialogresponse == DialogResponse.CANCEL) {
             _info = "noFile";
         } else {
-            String _directory = _fd.getFilePath().substring(File.getDirRootExternal().length() + 1);
+            String _directory = _fd.getFilePath().substring(Math.min(_fd.getFilePath().length(), File.getDirRootExternal().length() + 1));
             main._nomdirectory = _directory;
             _info = _fd.getChosenName();
-            int _i = _info.indexOf(".");
+            int _i = _info.lastIndexOf(".");
             if (_i > 0) {
                 main._nomextention = _info.substring(_i);
                 _info = _info.substring(0, _i);
@@ -868,32 +849,24 @@ public class fonctions {
                 + Common.SmartStringFormatter("", _decal), 0);
         main._maptrajet = _lecturebase(_ba);
         if (main._maptrajet.getSize() > 1) {
-            String _req = "SELECT DISTINCT OLDID FROM Roadbook WHERE FOLDER = '"
-                    + Common.SmartStringFormatter("", main._nomdirectory) + "' AND FICHIER = '"
-                    + Common.SmartStringFormatter("", main._nomfile) + "' ORDER BY OLDID";
-            dbutils._executelist(_ba, utilbase._sql1, _req, (String[]) Common.Null, 0);
-            utilbase._sql1.ExecNonQuery("UPDATE RoadShape SET OLDID = ID WHERE FOLDER = '"
-                    + Common.SmartStringFormatter("", main._nomdirectory) + "' AND FICHIER = '"
-                    + Common.SmartStringFormatter("", main._nomfile) + "'");
-            utilbase._sql1.ExecNonQuery("UPDATE Roadbook SET OLDID = ID WHERE FOLDER = '"
-                    + Common.SmartStringFormatter("", main._nomdirectory) + "' AND FICHIER = '"
-                    + Common.SmartStringFormatter("", main._nomfile) + "'");
-            _req = "SELECT DISTINCT OLDID FROM Roadbook WHERE FOLDER = '"
-                    + Common.SmartStringFormatter("", main._nomdirectory) + "' AND FICHIER = '"
-                    + Common.SmartStringFormatter("", main._nomfile) + "' ORDER BY OLDID";
-            List _lrenum = dbutils._executelist(_ba, utilbase._sql1, _req, (String[]) Common.Null, 0);
+            String _req = "SELECT DISTINCT OLDID FROM Roadbook WHERE FOLDER = ? AND FICHIER = ? ORDER BY OLDID";
+            dbutils._executelist(_ba, utilbase._sql1, _req, new String[] {main._nomdirectory, main._nomfile}, 0);
+            utilbase._sql1.ExecNonQuery2("UPDATE RoadShape SET OLDID = ID WHERE FOLDER = ? AND FICHIER = ?",
+                    Common.ArrayToList(new Object[] {main._nomdirectory, main._nomfile}));
+            utilbase._sql1.ExecNonQuery2("UPDATE Roadbook SET OLDID = ID WHERE FOLDER = ? AND FICHIER = ?",
+                    Common.ArrayToList(new Object[] {main._nomdirectory, main._nomfile}));
+            _req = "SELECT DISTINCT OLDID FROM Roadbook WHERE FOLDER = ? AND FICHIER = ? ORDER BY OLDID";
+            List _lrenum = dbutils._executelist(_ba, utilbase._sql1, _req, new String[] {main._nomdirectory, main._nomfile}, 0);
             int limit24 = _lrenum.getSize() - 1;
             for (int _i = _deb; _i <= limit24; _i++) {
                 int _il1 = (int) BA.ObjectToNumber(_lrenum.Get(_i));
                 int _eldecal = _i + _decal;
-                utilbase._sql1.ExecNonQuery("UPDATE Roadbook SET ID = " + Common.SmartStringFormatter("", _eldecal)
-                        + " WHERE OLDID = " + Common.SmartStringFormatter("", _il1) + " AND FOLDER = '"
-                        + Common.SmartStringFormatter("", main._nomdirectory) + "' AND FICHIER = '"
-                        + Common.SmartStringFormatter("", main._nomfile) + "'");
-                utilbase._sql1.ExecNonQuery("UPDATE RoadShape SET ID = " + Common.SmartStringFormatter("", _eldecal)
-                        + " WHERE OLDID = " + Common.SmartStringFormatter("", _il1) + " AND FOLDER = '"
-                        + Common.SmartStringFormatter("", main._nomdirectory) + "' AND FICHIER = '"
-                        + Common.SmartStringFormatter("", main._nomfile) + "'");
+                utilbase._sql1.ExecNonQuery2("UPDATE Roadbook SET ID = " + Common.SmartStringFormatter("", _eldecal)
+                        + " WHERE OLDID = " + Common.SmartStringFormatter("", _il1) + " AND FOLDER = ? AND FICHIER = ?",
+                        Common.ArrayToList(new Object[] {main._nomdirectory, main._nomfile}));
+                utilbase._sql1.ExecNonQuery2("UPDATE RoadShape SET ID = " + Common.SmartStringFormatter("", _eldecal)
+                        + " WHERE OLDID = " + Common.SmartStringFormatter("", _il1) + " AND FOLDER = ? AND FICHIER = ?",
+                        Common.ArrayToList(new Object[] {main._nomdirectory, main._nomfile}));
             }
             main._maptrajet.Clear();
             main._maptrajet = _lecturebase(_ba);
@@ -955,7 +928,7 @@ public class fonctions {
     public static String _sqlnominatim(BA _ba, double _llat, double _llon) throws Exception {
         String _loc = "https://nominatim.openstreetmap.org/reverse?format=json&lat="
                 + Common.SmartStringFormatter("", _llat) + "&lon=" + Common.SmartStringFormatter("", _llon)
-                + "\n\t&zoom=10&addressdetails=1";
+                + "&zoom=10&addressdetails=1";
         Common.LogImpl("64390917", _loc, 0);
         return _loc;
     }

@@ -509,9 +509,9 @@ _heureautoroute = mostCurrent._fonctions._sec2heure(mostCurrent.activityBA,_loca
 mostCurrent._scrollautoroute.getPanel().AddView((android.view.View)(_btnlieu.getObject()),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (0)),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (80))*_i,anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (60),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (80)));
 _chautoroute = new anywheresoftware.b4a.objects.CompoundButtonWrapper.CheckBoxWrapper();
 _chautoroute.Initialize(mostCurrent.activityBA,"chautoroute");
-// The checkbox carries the point Id, while the place button carries the list index.
+// The checkbox carries the list index, as the place button does.
 // chautoroute_checkedchange reads this tag back as a list index.
-_chautoroute.setTag((Object)(_location.Id));
+_chautoroute.setTag((Object)(_i));
 _stepautoroute = "";
 _stepdest = "";
 // The star marks which of the two summary lines matches the stored setting. It goes on the first
@@ -535,7 +535,7 @@ mostCurrent._scrollautoroute.getPanel().AddView((android.view.View)(_chautoroute
 };
 // After the loop _i equals the point count. The panel is sized for that many rows plus four, plus
 // 10dip.
-mostCurrent._scrollautoroute.getPanel().setHeight((int) (_btnlieu.getHeight()*(_i+4)+anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (10))));
+mostCurrent._scrollautoroute.getPanel().setHeight((int) (anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (80))*(_i+4)+anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (10))));
 mostCurrent._scrollautoroute.Invalidate();
 mostCurrent._btncalcul.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 mostCurrent._btncarte.setEnabled(anywheresoftware.b4a.keywords.Common.True);
@@ -813,8 +813,8 @@ _v = new anywheresoftware.b4a.objects.ConcreteViewWrapper();
 _id = 0;
 _v = (anywheresoftware.b4a.objects.ConcreteViewWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(anywheresoftware.b4a.keywords.Common.Sender(mostCurrent.activityBA)));
 _id = (int) (BA.ObjectToNumber(_v.getTag()));
-// The tag is the point Id, but it is used here as the position in maptrajet, so this relies on
-// each point's Id matching its position. CalculPartiel below is given the Id as a position too.
+// The tag is the position in maptrajet, as CalculPartiel below takes it; the database rows are
+// found by the point's Id.
 _location = (pelrefen.gps.route.main._gpslocation)(mostCurrent._main._maptrajet.Get(_id));
 _btn = 0;
 // a checked box means the motorway is avoided
@@ -828,15 +828,15 @@ if (_btn!=_location.Autoroute) {
 anywheresoftware.b4a.keywords.Common.LogImpl("65177353","Checked \" & "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_checked))+"  id "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_id))+" btn= "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_btn)),0);
 // SHAPE = 0 marks the leg's shape as missing until a branch below either finds a stored shape or
 // recalculates it.
-mostCurrent._utilbase._sql1.ExecNonQuery2("UPDATE Roadbook SET AUTOROUTE = ?,SHAPE = 0 WHERE  ID = ? AND FICHIER = ? AND FOLDER = ?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_btn),(Object)(_id),(Object)(anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(mostCurrent._main._nomfile))),(Object)(anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(mostCurrent._main._nomdirectory)))}));
+mostCurrent._utilbase._sql1.ExecNonQuery2("UPDATE Roadbook SET AUTOROUTE = ?,SHAPE = 0 WHERE  ID = ? AND FICHIER = ? AND FOLDER = ?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_btn),(Object)(_location.Id),(Object)(anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(mostCurrent._main._nomfile))),(Object)(anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(mostCurrent._main._nomdirectory)))}));
 if (_btn==1) { 
 _m = new anywheresoftware.b4a.objects.collections.Map();
 // ExecuteMap gives an uninitialized map when no row matches, and the IsInitialized check below
 // relies on that.
-_m = mostCurrent._dbutils._executemap(mostCurrent.activityBA,mostCurrent._utilbase._sql1,"SELECT IDROUTE,IDAUTOROUTE FROM RoadShape\n"+"\t\t\t\tWHERE ID = ? AND IDAUTOROUTE = 1 AND FICHIER = ? AND FOLDER = ? ",new String[]{anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_id)),anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(mostCurrent._main._nomfile)),anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(mostCurrent._main._nomdirectory))});
+_m = mostCurrent._dbutils._executemap(mostCurrent.activityBA,mostCurrent._utilbase._sql1,"SELECT IDROUTE,IDAUTOROUTE FROM RoadShape\n"+"\t\t\t\tWHERE ID = ? AND IDAUTOROUTE = 1 AND FICHIER = ? AND FOLDER = ? ",new String[]{anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_location.Id)),anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(mostCurrent._main._nomfile)),anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(mostCurrent._main._nomdirectory))});
 // the shape for this setting is already stored, no need to recompute it
 if (_m.IsInitialized()) { 
-mostCurrent._utilbase._sql1.ExecNonQuery2("UPDATE Roadbook SET SHAPE = 1 WHERE  ID = ?\n"+"\t\t\t\t"+"AND FICHIER = ? AND FOLDER = ?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_id),(Object)(anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(mostCurrent._main._nomfile))),(Object)(anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(mostCurrent._main._nomdirectory)))}));
+mostCurrent._utilbase._sql1.ExecNonQuery2("UPDATE Roadbook SET SHAPE = 1 WHERE  ID = ?\n"+"\t\t\t\t"+"AND FICHIER = ? AND FOLDER = ?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_location.Id),(Object)(anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(mostCurrent._main._nomfile))),(Object)(anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(mostCurrent._main._nomdirectory)))}));
 _activity_resume();
  }else {
 anywheresoftware.b4a.keywords.Common.LogImpl("65177364","CalculPartiel btn = 1",0);
@@ -846,9 +846,9 @@ _calculpartiel(_id,(int) (_id+1));
  };
 if (_btn==0) { 
 _m = new anywheresoftware.b4a.objects.collections.Map();
-_m = mostCurrent._dbutils._executemap(mostCurrent.activityBA,mostCurrent._utilbase._sql1,"SELECT IDROUTE,IDAUTOROUTE FROM RoadShape\n"+"\t\tWHERE ID = ? AND IDROUTE = 1 AND FICHIER = ? AND FOLDER = ? ",new String[]{anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_id)),anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(mostCurrent._main._nomfile)),anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(mostCurrent._main._nomdirectory))});
+_m = mostCurrent._dbutils._executemap(mostCurrent.activityBA,mostCurrent._utilbase._sql1,"SELECT IDROUTE,IDAUTOROUTE FROM RoadShape\n"+"\t\tWHERE ID = ? AND IDROUTE = 1 AND FICHIER = ? AND FOLDER = ? ",new String[]{anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_location.Id)),anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(mostCurrent._main._nomfile)),anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(mostCurrent._main._nomdirectory))});
 if (_m.IsInitialized()) { 
-mostCurrent._utilbase._sql1.ExecNonQuery2("UPDATE Roadbook SET SHAPE = 1 WHERE  ID = ?\n"+"\t\t\t\t"+"AND FICHIER = ? AND FOLDER = ?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_id),(Object)(anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(mostCurrent._main._nomfile))),(Object)(anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(mostCurrent._main._nomdirectory)))}));
+mostCurrent._utilbase._sql1.ExecNonQuery2("UPDATE Roadbook SET SHAPE = 1 WHERE  ID = ?\n"+"\t\t\t\t"+"AND FICHIER = ? AND FOLDER = ?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_location.Id),(Object)(anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(mostCurrent._main._nomfile))),(Object)(anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(mostCurrent._main._nomdirectory)))}));
 _activity_resume();
  }else {
 anywheresoftware.b4a.keywords.Common.LogImpl("65177376","CalculPartiel btn = 0",0);
@@ -1190,16 +1190,16 @@ this.state = 28;
 parent.mostCurrent._fonctions._decodemapshapemultiple(mostCurrent.activityBA,_job._getstring /*String*/ (),_debtroncon,_fintroncon);
 anywheresoftware.b4a.keywords.Common.LogImpl("65439520","job deb "+BA.ObjectToString(_job._tag /*Object*/ ),0);
 _job._release /*String*/ ();
-// Only a successful response starts the next run at this point. After a failure debtroncon and
-// autor stay as they were, so later points are still compared with the old run.
-_autor = _dest[_i].Autoroute;
-_debtroncon = _i;
-_fintroncon = (int) (_i+1);
  if (true) break;
 
 case 28:
 this.state = 29;
 ;
+// The next run starts at this point whether or not the request succeeded, so later points are
+// compared with this point's setting.
+_autor = _dest[_i].Autoroute;
+_debtroncon = _i;
+_fintroncon = (int) (_i+1);
  if (true) break;
 
 case 29:

@@ -800,7 +800,7 @@ mostCurrent._scrollpoints.getPanel().RemoveViewAt(_i);
  };
 mostCurrent._scrollpoints.setScrollPosition(_posscroll);
 _setcity();
-final String[] _etapenames = new String[]{"A visiter","Visité","Halte","Halte","Départ","Sauter"};
+final String[] _etapenames = new String[]{"A visiter","Visité","Halte","Arrêt Visité","Départ","Sauter"};
 if (_maptrajet.getSize()>0) { 
 _last = _maptrajet.getSize()-1;
 for (; _ietape <= _last; _ietape++) {
@@ -1061,7 +1061,9 @@ continue;
 case 6:
 this.state = 7;
 _idd = _stinf.indexOf("ver=");
-_idf = _stinf.indexOf("\n");
+_idf = _stinf.indexOf("\n",_idd);
+if (_idf<0) { 
+_idf = _stinf.length();};
 Common.LogImpl("62752534",BA.NumberToString(_idd)+" "+BA.NumberToString(_idf),0);
 _versionweb = _stinf.substring(_idd+4,_idf);
 Common.LogImpl("62752536",_versionweb,0);
@@ -1179,6 +1181,7 @@ _lieu = _rst.GetString("city");
 _sql = _sql+"\""+Common.SmartStringFormatter("",(Object)(_rst.GetString("CLE")))+"\",\""+Common.SmartStringFormatter("",(Object)(_lieu))+"\","+Common.SmartStringFormatter("",(Object)(_rst.GetDouble("LATITUDE")))+","+Common.SmartStringFormatter("",(Object)(_rst.GetDouble("LONGITUDE")))+")";
 _id = _id+1;
  }
+_rst.Close();
 Common.LogImpl("62555920",_sql,0);
 _executeremotequery(_sql,"insert");
  };
@@ -1215,6 +1218,7 @@ utilbase._sql1.ExecNonQuery2("INSERT INTO nomcity (CLE,city,LATITUDE,LONGITUDE,n
  }
  };
  };
+_job._release();
 return "";
 }
 public static String  _menuview1_itemclick(int _position,Object _value) throws Exception{
@@ -1554,7 +1558,7 @@ _input.setInputType(2);
 _input.setInput(_manager.GetString("cDistance"));
 _input.Show("Distance de passage au point suivant","Rayon de passage en mètres","OK","Cancel","",mostCurrent.activityBA,(Bitmap)(Common.Null));
 _answer = _input.getResponse();
-if (_answer==DialogResponse.POSITIVE) { 
+if (_answer==DialogResponse.POSITIVE && Common.IsNumber(_input.getInput())) { 
 Common.LogImpl("61966086",_input.getInput(),0);
 _rayon = (int)(Double.parseDouble(_input.getInput()));
 if (_rayon<10) { 

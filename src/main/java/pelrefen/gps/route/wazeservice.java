@@ -87,6 +87,7 @@ public class wazeservice extends  android.app.Service{
     @Override
     public void onTaskRemoved(android.content.Intent rootIntent) {
         super.onTaskRemoved(rootIntent);
+        processBA.raiseEvent(null, "service_taskremoved");
     }
     private void handleStart(android.content.Intent intent) {
     	BA.LogInfo("** Service (wazeservice) Start **");

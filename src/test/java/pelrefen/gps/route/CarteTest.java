@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import anywheresoftware.b4a.BA;
+import anywheresoftware.b4a.BALayout;
 import anywheresoftware.b4a.objects.MapFragmentWrapper;
 
 import org.junit.Test;
@@ -60,6 +61,10 @@ public class CarteTest {
     public void theMapCentreIsAddedWhereTheButtonSays() throws Exception {
         main m = Host.start();
         carte c = open(m);
+        // the crosshair marks the map centre
+        BALayout.LayoutParams mire = (BALayout.LayoutParams) c.findViewById(R.id.pnmire).getLayoutParams();
+        BALayout.LayoutParams map = (BALayout.LayoutParams) c._mapfragment1.getObject().getLayoutParams();
+        assertEquals(map.top + map.height / 2, mire.top + mire.height / 2, 1);
         // between Boulogne (2) and Sèvres (3)
         centre(c, 48.8318, 2.2258);
         c._btnvisiter.getObject().performClick();

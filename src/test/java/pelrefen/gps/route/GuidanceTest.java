@@ -145,7 +145,7 @@ public class GuidanceTest {
     @Test
     public void theNotificationButtonsMoveOnOrBackOnePoint() throws Exception {
         route("45.1,5.1,1", "45.2,5.2,0", "45.3,5.3,0");
-        Robolectric.buildService(wazeservice.class, new Intent(app(), wazeservice.class)).create().startCommand(0, 1);
+        wazeservice s = Robolectric.buildService(wazeservice.class, new Intent(app(), wazeservice.class)).create().startCommand(0, 1).get();
         Notification n = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2);
         n.actions[1].actionIntent.send();
         Host.idle(100);
@@ -164,6 +164,11 @@ public class GuidanceTest {
         Host.idle(100);
         assertEquals("1,0,0", etapes());
         assertNull(navigation());
+        // the app's task removed from the recent ones: the GPS stops and the buttons go
+        s.onTaskRemoved(null);
+        assertNull(shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2));
+        assertTrue(shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE))
+                .getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
     @Test

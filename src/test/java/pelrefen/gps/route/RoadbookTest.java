@@ -133,6 +133,14 @@ public class RoadbookTest {
         assertEquals("Route4Waze/trip", m._actoolbarlight1.getObject().getSubtitle().toString());
         assertEquals("Louvre,Auteuil", lieux());
         assertEquals(0, Host.row(m, 1, 0).getLeft());
+        // a name with an apostrophe or more than one dot
+        for (String f : new String[] {"Val d'Oise.itn", "trip.v2.itn"}) {
+            Files.write(Paths.get(dir(), f), "235000|4886000|Louvre|0|\n".getBytes());
+            Host.whenDialog(d -> chooseFile(d, f));
+            Host.menu(m, 4);
+            assertEquals("Route4Waze/" + f.substring(0, f.length() - 4), m._actoolbarlight1.getObject().getSubtitle().toString());
+            assertEquals("Louvre", lieux());
+        }
 
         Files.write(Paths.get(dir(), "walk.gpx"), String.join("\n", "<gpx>", "<rte>",
                 "<rtept lat=\"48.85\" lon=\"2.35\">", "<name>Cite</name>", "</rtept>",
@@ -145,7 +153,15 @@ public class RoadbookTest {
         assertEquals("0,0,1", String.join(",", dbutils._executelist(null, utilbase._sql1,
                 "SELECT ID FROM RoadShape WHERE FICHIER = 'walk' ORDER BY IDSHAPE", null, 0).getObject()
                 .toArray(new String[0])));
-
+        // a file at the top of the storage, reached by ".."
+        Files.write(Paths.get(File.getDirRootExternal(), "top.itn"), "224500|4884100|Auteuil|0|\n".getBytes());
+        Host.whenDialog(d -> {
+            ((AlertDialog) d).getListView().performItemClick(null, 0, 0);
+            chooseFile(d, "top.itn");
+        });
+        Host.menu(m, 4);
+        assertEquals("", main._nomdirectory);
+        assertEquals("Auteuil", lieux());
     }
 
     @Test
@@ -188,6 +204,13 @@ public class RoadbookTest {
         assertEquals("10", main._manager.GetString("cDistance"));
         Host.whenDialog(d -> {
             Host.editText(d).setText("250");
+            Host.clickButton(d, DialogInterface.BUTTON_POSITIVE);
+        });
+        Host.menu(m, 9);
+        assertEquals("250", main._manager.GetString("cDistance"));
+        // a cleared field keeps the radius
+        Host.whenDialog(d -> {
+            Host.editText(d).setText("");
             Host.clickButton(d, DialogInterface.BUTTON_POSITIVE);
         });
         Host.menu(m, 9);

@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +31,9 @@ public class WebTest {
     @After
     public void siteBack() {
         System.clearProperty("routebook.version");
+        System.clearProperty("routebook.inf");
         System.clearProperty("servers.down");
+        System.clearProperty("servers.unroutable");
     }
 
     static String cached(String key) {
@@ -53,6 +57,10 @@ public class WebTest {
         System.setProperty("routebook.version", "1.0");
         m = Host.start();
         assertEquals("-----", m._menuview1.getObject().getAdapter().getItem(10).toString());
+        // the version line need not come first nor end with a line break
+        System.setProperty("routebook.inf", "Roadbook for Waze\nver=9.5");
+        m = Host.start();
+        assertEquals("Nouvelle version disponible", m._menuview1.getObject().getAdapter().getItem(10).toString());
         System.setProperty("servers.down", "true");
         m = Host.start();
         assertEquals(11, m._menuview1.getSize());
@@ -84,8 +92,10 @@ public class WebTest {
         return b == null ? null : b.getText().toString();
     }
 
+    /** The checkbox of the point's row (the point-th of the list). */
     static CheckBox box(gestionautoroute g, int point) {
-        return (CheckBox) find(g, v -> v instanceof CheckBox && Long.valueOf(point).equals(v.getTag()));
+        int[] n = {point};
+        return (CheckBox) find(g, v -> v instanceof CheckBox && n[0]-- == 0);
     }
 
     static int shapes(int point) {
@@ -114,6 +124,40 @@ public class WebTest {
         // the stored shapes are used again: no new request replaced them
         assertEquals(rows, utilbase._sql1.ExecQuerySingleResult("SELECT group_concat(rowid) FROM RoadShape WHERE ID = 1"));
         assertTrue(leg(g, 1).startsWith("* "));
+    }
+
+    @Test
+    public void aFailedLegRestartsTheRunAtItsEndPoint() throws Exception {
+        main m = Host.start();
+        utilbase._sql1.ExecNonQuery("UPDATE Roadbook SET AUTOROUTE = 0 WHERE ID = 1");
+        main._gpslocation from = (main._gpslocation) fonctions._lecturebase(m.activityBA).Get(0);
+        System.setProperty("servers.unroutable", from.Latitude + "," + from.Longitude);
+        gestionautoroute g = motorways(m);
+        g._btncalcul.getObject().performClick();
+        Host.idle(3000);
+        assertEquals(" 0.0 0:00\n* 0.0 0:00", leg(g, 0));
+        // the next legs are still asked for, each with its own motorway setting
+        assertTrue(leg(g, 1), leg(g, 1).matches("\\* [1-9][0-9.]* 0:[0-9]+\n .*"));
+        assertTrue(leg(g, 2), leg(g, 2).matches(" .*\n\\* [1-9][0-9.]* 0:[0-9]+"));
+    }
+
+    @Test
+    public void theMotorwayRowsFollowTheListEvenEmptyOrWithOtherIds() throws Exception {
+        main m = Host.start();
+        utilbase._sql1.ExecNonQuery("DELETE FROM Roadbook");
+        gestionautoroute g = motorways(m);
+        assertTrue(g._btncalcul.getObject().isEnabled());
+        assertEquals(null, box(g, 0));
+        // blank lines before the points: the ids start at 2
+        Files.write(Paths.get(RoadbookTest.dir(), "trip.itn"),
+                "\n\n235000|4886000|Louvre|0|\n224500|4884100|Auteuil|0|\n230000|4885000|Grenelle|0|\n".getBytes());
+        Host.whenDialog(d -> RoadbookTest.chooseFile(d, "trip.itn"));
+        Host.menu(m, 4);
+        g = motorways(m);
+        box(g, 1).setChecked(true);
+        Host.idle(3000);
+        assertEquals("1,0,1", utilbase._sql1.ExecQuerySingleResult(
+                "SELECT group_concat(AUTOROUTE) FROM (SELECT AUTOROUTE FROM Roadbook WHERE FICHIER = 'trip' ORDER BY ID)"));
     }
 
     static Button place(gestionautoroute g, String name) {

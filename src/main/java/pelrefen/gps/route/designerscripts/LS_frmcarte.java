@@ -28,12 +28,12 @@ views.get("actoolbarlight1").vw.setHeight((int)(48*scale));
 // The map fills everything below the toolbar, so the toolbar height must be settled first.
 views.get("mapfragment1").vw.setTop(views.get("actoolbarlight1").vw.getTop()+(views.get("actoolbarlight1").vw.getHeight()));
 views.get("mapfragment1").vw.setHeight((int)((1*height)-(views.get("actoolbarlight1").vw.getTop()+(views.get("actoolbarlight1").vw.getHeight()))));
-// A square of 50 scaled units, centred horizontally on the map; with map width 1080 and scale 3 it
+// A square of 50 scaled units, centred on the map; with map width 1080 and scale 3 it
 // is 150 wide at left 465.
 views.get("pnmire").vw.setWidth((int)(50*scale));
 views.get("pnmire").vw.setHeight((int)(views.get("pnmire").vw.getWidth()));
 views.get("pnmire").vw.setLeft((int)((views.get("mapfragment1").vw.getWidth()-views.get("pnmire").vw.getWidth())/2.0));
-views.get("pnmire").vw.setTop((int)(views.get("mapfragment1").vw.getHeight()/2.0+views.get("pnmire").vw.getHeight()));
+views.get("pnmire").vw.setTop((int)(views.get("mapfragment1").vw.getTop()+views.get("mapfragment1").vw.getHeight()/2.0-views.get("pnmire").vw.getHeight()/2.0));
 views.get("pncarte").vw.setTop(views.get("actoolbarlight1").vw.getTop()+(views.get("actoolbarlight1").vw.getHeight()));
 // The height reduces to btnsearch's height, and the width holds three buttons of btnsearch's width
 // in a row.
