@@ -190,31 +190,26 @@ public class RoadbookTest {
         assertEquals(".itn", main._manager.GetString("cType"));
     }
 
+    /** The radius stored after this text is entered in the menu's dialog. */
+    static String radius(main m, String text) throws Exception {
+        Host.whenDialog(d -> {
+            Host.editText(d).setText(text);
+            Host.clickButton(d, DialogInterface.BUTTON_POSITIVE);
+        });
+        Host.menu(m, 9);
+        return main._manager.GetString("cDistance");
+    }
+
     @Test
     public void gpsChoiceAndRadiusAreStored() throws Exception {
         main m = Host.start();
         Host.whenDialog(d -> Host.chooseItem(d, 1));
         Host.menu(m, 8);
         assertEquals("Maps", main._manager.GetString("cProvider"));
-        Host.whenDialog(d -> {
-            Host.editText(d).setText("5");
-            Host.clickButton(d, DialogInterface.BUTTON_POSITIVE);
-        });
-        Host.menu(m, 9);
-        assertEquals("10", main._manager.GetString("cDistance"));
-        Host.whenDialog(d -> {
-            Host.editText(d).setText("250");
-            Host.clickButton(d, DialogInterface.BUTTON_POSITIVE);
-        });
-        Host.menu(m, 9);
-        assertEquals("250", main._manager.GetString("cDistance"));
+        assertEquals("10", radius(m, "5"));
+        assertEquals("250", radius(m, "250"));
         // a cleared field keeps the radius
-        Host.whenDialog(d -> {
-            Host.editText(d).setText("");
-            Host.clickButton(d, DialogInterface.BUTTON_POSITIVE);
-        });
-        Host.menu(m, 9);
-        assertEquals("250", main._manager.GetString("cDistance"));
+        assertEquals("250", radius(m, ""));
     }
 
     @Test
