@@ -45,27 +45,27 @@ public class fonctions {
     // Returns the index of the route segment onto which the added point projects,
     // or the nearest end of the route when it projects onto none.
     public static int _chgrepere(BA _ba) throws Exception {
-        main._gpslocation[] _lu = new main._gpslocation[main._maptrajet.getSize()];
-        for (int i0 = 0; i0 < _lu.length; i0++) {
-            _lu[i0] = new main._gpslocation();
+        main._gpslocation[] _points = new main._gpslocation[main._maptrajet.getSize()];
+        for (int i0 = 0; i0 < _points.length; i0++) {
+            _points[i0] = new main._gpslocation();
         }
         int limit4 = main._maptrajet.getSize() - 1;
         for (int _i1 = 0; _i1 <= limit4; _i1++) {
-            _lu[_i1] = (main._gpslocation) main._maptrajet.Get(_i1);
+            _points[_i1] = (main._gpslocation) main._maptrajet.Get(_i1);
         }
         double _d = 10000000;
         int _ichoix = -1;
         int limit15 = main._maptrajet.getSize() - 2;
         for (int _i1 = 0; _i1 <= limit15; _i1++) {
-            double _dt = Double.parseDouble(_lu[_i1 + 1].Latitude) - Double.parseDouble(_lu[_i1].Latitude);
-            double _dy = Double.parseDouble(_lu[_i1 + 1].Longitude) - Double.parseDouble(_lu[_i1].Longitude);
-            double _angle = Common.ATan2(_dt, _dy);
-            double _l1 = carte._ltpointajout.getLatitude() - Double.parseDouble(_lu[_i1].Latitude);
-            double _u = carte._ltpointajout.getLongitude() - Double.parseDouble(_lu[_i1].Longitude);
-            double _x = (Common.Cos(_angle) * _u + Common.Sin(_angle) * _l1) * 100.0;
-            double _y = Common.Abs((_l1 * Common.Cos(_angle) - _u * Common.Sin(_angle)) * 100.0);
+            double _dlat = Double.parseDouble(_points[_i1 + 1].Latitude) - Double.parseDouble(_points[_i1].Latitude);
+            double _dlon = Double.parseDouble(_points[_i1 + 1].Longitude) - Double.parseDouble(_points[_i1].Longitude);
+            double _angle = Common.ATan2(_dlat, _dlon);
+            double _offlat = carte._ltpointajout.getLatitude() - Double.parseDouble(_points[_i1].Latitude);
+            double _offlon = carte._ltpointajout.getLongitude() - Double.parseDouble(_points[_i1].Longitude);
+            double _x = (Common.Cos(_angle) * _offlon + Common.Sin(_angle) * _offlat) * 100.0;
+            double _y = Common.Abs((_offlat * Common.Cos(_angle) - _offlon * Common.Sin(_angle)) * 100.0);
             if (_y < _d) {
-                double _len = (_dt * Common.Sin(_angle) + _dy * Common.Cos(_angle)) * 100.0;
+                double _len = (_dlat * Common.Sin(_angle) + _dlon * Common.Cos(_angle)) * 100.0;
                 if (_x > 0.0 && _x < _len) {
                     _ichoix = _i1;
                 } else {
@@ -77,41 +77,41 @@ public class fonctions {
             _d = _y;
         }
         if (_ichoix == -1) {
-            LocationWrapper _lnew = new LocationWrapper();
-            LocationWrapper _lnew1 = new LocationWrapper();
-            LocationWrapper _lnew2 = new LocationWrapper();
-            _lnew.Initialize2(_lu[0].Latitude, _lu[0].Longitude);
-            _lnew1.Initialize2(_lu[_lu.length - 1].Latitude, _lu[_lu.length - 1].Longitude);
-            _lnew2.Initialize2(BA.NumberToString(carte._ltpointajout.getLatitude()),
+            LocationWrapper _start = new LocationWrapper();
+            LocationWrapper _end = new LocationWrapper();
+            LocationWrapper _added = new LocationWrapper();
+            _start.Initialize2(_points[0].Latitude, _points[0].Longitude);
+            _end.Initialize2(_points[_points.length - 1].Latitude, _points[_points.length - 1].Longitude);
+            _added.Initialize2(BA.NumberToString(carte._ltpointajout.getLatitude()),
                     BA.NumberToString(carte._ltpointajout.getLongitude()));
-            if ((double) _lnew2.DistanceTo(_lnew.getObject()) < _lnew2.DistanceTo(_lnew1.getObject())) {
+            if (_added.DistanceTo(_start.getObject()) < _added.DistanceTo(_end.getObject())) {
                 _ichoix = 0;
             } else {
-                _ichoix = _lu.length - 1;
+                _ichoix = _points.length - 1;
             }
         }
         return _ichoix;
     }
 
-    public static String _decodemapshapemultiple(BA _ba, String _path, int _deb, int _end) throws Exception {
+    public static String _decodemapshapemultiple(BA _ba, String _json, int _deb, int _end) throws Exception {
         try {
             int _j = 0;
             boolean[] _hashighway = new boolean[main._maptrajet.getSize()];
             JSONParser _parser = new JSONParser();
-            _parser.Initialize(_path);
+            _parser.Initialize(_json);
             Map _map = _parser.NextObject();
             Map _maproute = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap) _map.Get("route"));
             BA.ObjectToNumber(_maproute.Get("distance"));
-            List _list2 = (List) AbsObjectWrapper.ConvertToWrapper(new List(),
+            List _legs = (List) AbsObjectWrapper.ConvertToWrapper(new List(),
                     (java.util.List) _maproute.Get("legs"));
             int limit44 = _end - 1;
             for (int _i = _deb; _i <= limit44; _i++) {
                 main._gpslocation _loc = (main._gpslocation) main._maptrajet.Get(_i);
                 if (_loc.etape < 5) {
-                    Map _vv1 = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap) _list2.Get(_j));
-                    double _distance = BA.ObjectToNumber(_vv1.Get("distance"));
-                    _hashighway[_i] = BA.ObjectToBoolean(_vv1.Get("hasHighway"));
-                    double _time = BA.ObjectToNumber(_vv1.Get("time"));
+                    Map _leg = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap) _legs.Get(_j));
+                    double _distance = BA.ObjectToNumber(_leg.Get("distance"));
+                    _hashighway[_i] = BA.ObjectToBoolean(_leg.Get("hasHighway"));
+                    double _time = BA.ObjectToNumber(_leg.Get("time"));
                     _effaceshape(_ba, _i, _loc.Autoroute);
                     if (_loc.Autoroute == 1) {
                         if (_distance > 0.0) {
@@ -155,44 +155,44 @@ public class fonctions {
             for (int index56 = 0; index56 < groupLen56; index56++) {
                 _indoffset.Add((int) BA.ObjectToNumber(_indexlegs.Get(index56)) * 2);
             }
-            int _go2 = _pointsuivant(_ba, _deb);
+            int _goto = _pointsuivant(_ba, _deb);
             List _shapepoints = (List) AbsObjectWrapper.ConvertToWrapper(new List(),
                     (java.util.List) _mapshape.Get("shapePoints"));
             Map _mapshape1 = new Map();
-            List _list3 = new List();
-            _list3.Initialize();
+            List _shaperows = new List();
+            _shaperows.Initialize();
             // shapePoints alternate latitude and longitude values
-            double _angle1 = 0.0;
+            double _lat = 0.0;
             int groupLen71 = _shapepoints.getSize();
-            long _ibis = 0L;
+            long _idshape = 0L;
             int _ind = 0;
-            int _client_id = _deb;
+            int _id = _deb;
             for (int index71 = 0; index71 < groupLen71; index71++) {
-                double _angle2 = BA.ObjectToNumber(_shapepoints.Get(index71));
-                _ibis = _ibis + 1;
-                if (_ibis % 2 != 1) {
+                double _value = BA.ObjectToNumber(_shapepoints.Get(index71));
+                _idshape = _idshape + 1;
+                if (_idshape % 2 != 1) {
                     if (_ind < _indoffset.getSize() - 1
-                            && _ibis == BA.ObjectToNumber(_indoffset.Get(_ind + 1)) + 2.0) {
-                        _client_id = _pointsuivant(_ba, _client_id);
-                        _go2 = _pointsuivant(_ba, _client_id);
+                            && _idshape == BA.ObjectToNumber(_indoffset.Get(_ind + 1)) + 2.0) {
+                        _id = _pointsuivant(_ba, _id);
+                        _goto = _pointsuivant(_ba, _id);
                         _ind++;
                     }
                     _mapshape1.Initialize();
-                    _mapshape1.Put("LONGITUDE", _angle2);
-                    _mapshape1.Put("LATITUDE", _angle1);
-                    _mapshape1.Put("ID", _client_id);
-                    _mapshape1.Put("IDSHAPE", _ibis);
-                    _mapshape1.Put("GOTO", _go2);
+                    _mapshape1.Put("LONGITUDE", _value);
+                    _mapshape1.Put("LATITUDE", _lat);
+                    _mapshape1.Put("ID", _id);
+                    _mapshape1.Put("IDSHAPE", _idshape);
+                    _mapshape1.Put("GOTO", _goto);
                     _mapshape1.Put("FOLDER", main._nomdirectory);
                     _mapshape1.Put("FICHIER", main._nomfile);
                     _mapshape1.Put("IDAUTOROUTE", 2);
                     _mapshape1.Put("IDROUTE", 2);
-                    _list3.Add(_mapshape1.getObject());
+                    _shaperows.Add(_mapshape1.getObject());
                 } else {
-                    _angle1 = _angle2;
+                    _lat = _value;
                 }
             }
-            dbutils._insertmaps(_ba, utilbase._sql1, "RoadShape", _list3);
+            dbutils._insertmaps(_ba, utilbase._sql1, "RoadShape", _shaperows);
             main._maptrajet = _lecturebase(_ba);
             for (int _i4 = _deb; _i4 <= _end; _i4++) {
                 main._gpslocation _loc = (main._gpslocation) main._maptrajet.Get(_i4);
@@ -224,18 +224,17 @@ public class fonctions {
         return "";
     }
 
-    public static String _decodereversegeo(BA _ba, String _path) throws Exception {
+    public static String _decodereversegeo(BA _ba, String _json) throws Exception {
         JSONParser _parser = new JSONParser();
-        Common.LogImpl("64456450", _path, 0);
-        _parser.Initialize(_path);
+        Common.LogImpl("64456450", _json, 0);
+        _parser.Initialize(_json);
         Map _map = _parser.NextObject();
         Map _map_address = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap) _map.Get("address"));
         String _ret = BA.ObjectToString(_map_address.Get("city"));
-        BA.ObjectToString(_map_address.Get("state_district"));
         return _ret;
     }
 
-    public static Map _decodereversegeomapquest(BA _ba, String _rs) throws Exception {
+    public static Map _decodereversegeomapquest(BA _ba, String _xml) throws Exception {
         Map _map;
         try {
             _map = new Map();
@@ -243,14 +242,14 @@ public class fonctions {
             _map.Put("LATITUDE", 0);
             _map.Put("LONGITUDE", 0);
             String _chaine = "";
-            if (_rs.contains("<city>")) {
-                _chaine = _rs.substring(_rs.indexOf("<city>") + 6, _rs.indexOf("</city>"));
-            } else if (_rs.contains("<village>")) {
-                _chaine = _rs.substring(_rs.indexOf("<village>") + 9, _rs.indexOf("</village>"));
-            } else if (_rs.contains("<town>")) {
-                _chaine = _rs.substring(_rs.indexOf("<town>") + 6, _rs.indexOf("</town>"));
-            } else if (_rs.contains("<municipality>")) {
-                _chaine = _rs.substring(_rs.indexOf("<municipality>") + 14, _rs.indexOf("</municipality>"));
+            if (_xml.contains("<city>")) {
+                _chaine = _xml.substring(_xml.indexOf("<city>") + 6, _xml.indexOf("</city>"));
+            } else if (_xml.contains("<village>")) {
+                _chaine = _xml.substring(_xml.indexOf("<village>") + 9, _xml.indexOf("</village>"));
+            } else if (_xml.contains("<town>")) {
+                _chaine = _xml.substring(_xml.indexOf("<town>") + 6, _xml.indexOf("</town>"));
+            } else if (_xml.contains("<municipality>")) {
+                _chaine = _xml.substring(_xml.indexOf("<municipality>") + 14, _xml.indexOf("</municipality>"));
             }
             _chaine = _chaine.replace("'", " ");
             Common.LogImpl("64259867", "city " + _chaine, 0);
@@ -269,28 +268,28 @@ public class fonctions {
     public static String _effaceshape(BA _ba, int _id, int _zeroroute) throws Exception {
         Common.LogImpl("63080193", "Efface Shape " + Common.SmartStringFormatter("", _id) + " Route "
                 + Common.SmartStringFormatter("", _zeroroute), 0);
-        String _i1 = "";
-        String _i2 = "";
+        String _reqroadbook = "";
+        String _reqshape = "";
         switch (_zeroroute) {
             case 0:
-                _i1 = "UPDATE Roadbook SET SHAPE = 0,SHAPEROUTE = 0 WHERE ";
-                _i2 = "DELETE FROM RoadShape WHERE\tIDROUTE = 1 AND ";
+                _reqroadbook = "UPDATE Roadbook SET SHAPE = 0,SHAPEROUTE = 0 WHERE ";
+                _reqshape = "DELETE FROM RoadShape WHERE\tIDROUTE = 1 AND ";
                 break;
             case 1:
-                _i1 = "UPDATE Roadbook SET SHAPE = 0,SHAPEAUTOROUTE = 0 WHERE ";
-                _i2 = "DELETE FROM RoadShape WHERE\tIDAUTOROUTE = 1 AND ";
+                _reqroadbook = "UPDATE Roadbook SET SHAPE = 0,SHAPEAUTOROUTE = 0 WHERE ";
+                _reqshape = "DELETE FROM RoadShape WHERE\tIDAUTOROUTE = 1 AND ";
                 break;
             case 2:
-                _i1 = "UPDATE Roadbook SET SHAPE = 0 WHERE ";
-                _i2 = "DELETE FROM RoadShape WHERE\t";
+                _reqroadbook = "UPDATE Roadbook SET SHAPE = 0 WHERE ";
+                _reqshape = "DELETE FROM RoadShape WHERE\t";
                 break;
             default:
                 break;
         }
-        _i1 = _i1 + " ID = " + Common.SmartStringFormatter("", _id) + " AND FOLDER = ? AND FICHIER = ?";
-        _i2 = _i2 + " ID = " + Common.SmartStringFormatter("", _id) + " AND FOLDER = ? AND FICHIER = ?";
-        utilbase._sql1.ExecNonQuery2(_i1, Common.ArrayToList(new Object[] {main._nomdirectory, main._nomfile}));
-        utilbase._sql1.ExecNonQuery2(_i2, Common.ArrayToList(new Object[] {main._nomdirectory, main._nomfile}));
+        _reqroadbook = _reqroadbook + " ID = " + Common.SmartStringFormatter("", _id) + " AND FOLDER = ? AND FICHIER = ?";
+        _reqshape = _reqshape + " ID = " + Common.SmartStringFormatter("", _id) + " AND FOLDER = ? AND FICHIER = ?";
+        utilbase._sql1.ExecNonQuery2(_reqroadbook, Common.ArrayToList(new Object[] {main._nomdirectory, main._nomfile}));
+        utilbase._sql1.ExecNonQuery2(_reqshape, Common.ArrayToList(new Object[] {main._nomdirectory, main._nomfile}));
         return "";
     }
 
@@ -325,15 +324,15 @@ public class fonctions {
     }
 
     public static String _getnomcity(BA _ba, double _lat, double _lon) throws Exception {
-        String _k1 = "City";
+        String _city = "City";
         String _key = Common.NumberFormat(_lat, 1, 2) + ":" + Common.NumberFormat(_lon, 1, 2);
-        int _cx = (int) Double.parseDouble(utilbase._sql1.ExecQuerySingleResult(
+        int _count = (int) Double.parseDouble(utilbase._sql1.ExecQuerySingleResult(
                 "SELECT count(*) FROM nomcity WHERE CLE = '" + Common.SmartStringFormatter("", _key) + "'"));
-        if (_cx > 0) {
-            _k1 = utilbase._sql1.ExecQuerySingleResult(
+        if (_count > 0) {
+            _city = utilbase._sql1.ExecQuerySingleResult(
                     "SELECT DISTINCT city FROM nomcity WHERE CLE = '" + Common.SmartStringFormatter("", _key) + "'");
         }
-        return _k1;
+        return _city;
     }
 
     public static String _hidekeyboard(BA _ba) throws Exception {
@@ -591,20 +590,20 @@ public class fonctions {
         return "";
     }
 
-    public static Map _mapput(BA _ba, int _iid, double _ll1, double _ll2, String _pp1, int _pp2) throws Exception {
+    public static Map _mapput(BA _ba, int _id, double _lat, double _lon, String _lieu, int _etape) throws Exception {
         Map _map = new Map();
         _map.Initialize();
-        _map.Put("ID", _iid);
+        _map.Put("ID", _id);
         _map.Put("FOLDER", main._nomdirectory);
         _map.Put("FICHIER", main._nomfile);
-        _map.Put("LATITUDE", _ll1);
-        _map.Put("LONGITUDE", _ll2);
-        _map.Put("ETAPE", _pp2);
+        _map.Put("LATITUDE", _lat);
+        _map.Put("LONGITUDE", _lon);
+        _map.Put("ETAPE", _etape);
         _map.Put("SHAPE", 0);
         _map.Put("DISTANCE", 0);
         _map.Put("DUREE", 0);
         _map.Put("AUTOROUTE", 1);
-        _map.Put("LIEU", _pp1);
+        _map.Put("LIEU", _lieu);
         return _map;
     }
 
@@ -828,16 +827,16 @@ public class fonctions {
     }
 
     public static int _pointsuivant(BA _ba, int _dep) throws Exception {
-        int _pointsuivant_ = _dep + 1;
+        int _suivant = _dep + 1;
         int limit4 = main._maptrajet.getSize() - 1;
         for (int _e = _dep + 1; _e <= limit4; _e++) {
             main._gpslocation _locs = (main._gpslocation) main._maptrajet.Get(_e);
             if (_locs.etape < 5) {
-                _pointsuivant_ = (int) _locs.Id;
+                _suivant = (int) _locs.Id;
                 _e = main._maptrajet.getSize() + 1;
             }
         }
-        return _pointsuivant_;
+        return _suivant;
     }
 
     public static String _process_globals() throws Exception {
@@ -849,23 +848,21 @@ public class fonctions {
                 + Common.SmartStringFormatter("", _decal), 0);
         main._maptrajet = _lecturebase(_ba);
         if (main._maptrajet.getSize() > 1) {
-            String _req = "SELECT DISTINCT OLDID FROM Roadbook WHERE FOLDER = ? AND FICHIER = ? ORDER BY OLDID";
-            dbutils._executelist(_ba, utilbase._sql1, _req, new String[] {main._nomdirectory, main._nomfile}, 0);
             utilbase._sql1.ExecNonQuery2("UPDATE RoadShape SET OLDID = ID WHERE FOLDER = ? AND FICHIER = ?",
                     Common.ArrayToList(new Object[] {main._nomdirectory, main._nomfile}));
             utilbase._sql1.ExecNonQuery2("UPDATE Roadbook SET OLDID = ID WHERE FOLDER = ? AND FICHIER = ?",
                     Common.ArrayToList(new Object[] {main._nomdirectory, main._nomfile}));
-            _req = "SELECT DISTINCT OLDID FROM Roadbook WHERE FOLDER = ? AND FICHIER = ? ORDER BY OLDID";
+            String _req = "SELECT DISTINCT OLDID FROM Roadbook WHERE FOLDER = ? AND FICHIER = ? ORDER BY OLDID";
             List _lrenum = dbutils._executelist(_ba, utilbase._sql1, _req, new String[] {main._nomdirectory, main._nomfile}, 0);
             int limit24 = _lrenum.getSize() - 1;
             for (int _i = _deb; _i <= limit24; _i++) {
-                int _il1 = (int) BA.ObjectToNumber(_lrenum.Get(_i));
-                int _eldecal = _i + _decal;
-                utilbase._sql1.ExecNonQuery2("UPDATE Roadbook SET ID = " + Common.SmartStringFormatter("", _eldecal)
-                        + " WHERE OLDID = " + Common.SmartStringFormatter("", _il1) + " AND FOLDER = ? AND FICHIER = ?",
+                int _oldid = (int) BA.ObjectToNumber(_lrenum.Get(_i));
+                int _newid = _i + _decal;
+                utilbase._sql1.ExecNonQuery2("UPDATE Roadbook SET ID = " + Common.SmartStringFormatter("", _newid)
+                        + " WHERE OLDID = " + Common.SmartStringFormatter("", _oldid) + " AND FOLDER = ? AND FICHIER = ?",
                         Common.ArrayToList(new Object[] {main._nomdirectory, main._nomfile}));
-                utilbase._sql1.ExecNonQuery2("UPDATE RoadShape SET ID = " + Common.SmartStringFormatter("", _eldecal)
-                        + " WHERE OLDID = " + Common.SmartStringFormatter("", _il1) + " AND FOLDER = ? AND FICHIER = ?",
+                utilbase._sql1.ExecNonQuery2("UPDATE RoadShape SET ID = " + Common.SmartStringFormatter("", _newid)
+                        + " WHERE OLDID = " + Common.SmartStringFormatter("", _oldid) + " AND FOLDER = ? AND FICHIER = ?",
                         Common.ArrayToList(new Object[] {main._nomdirectory, main._nomfile}));
             }
             main._maptrajet.Clear();
@@ -874,22 +871,22 @@ public class fonctions {
         return true;
     }
 
-    public static Map _sec2heure(BA _ba, long _ll1) throws Exception {
+    public static Map _sec2heure(BA _ba, long _secondes) throws Exception {
         Map _mp = new Map();
         _mp.Initialize();
-        int _j = (int) (_ll1 / 3600.0);
-        _mp.Put("heur", BA.NumberToString(_j));
-        int _minutes = (int) ((_ll1 - _j * 3600) / 60.0);
+        int _heures = (int) (_secondes / 3600.0);
+        _mp.Put("heur", BA.NumberToString(_heures));
+        int _minutes = (int) ((_secondes - _heures * 3600) / 60.0);
         _mp.Put("minut", _minutes < 10 ? "0" + BA.NumberToString(_minutes) : BA.NumberToString(_minutes));
         return _mp;
     }
 
-    public static String _sqlmapquestmultiple(BA _ba, int _deb, int _angle, int _mode) throws Exception {
-        String _stg2 = "";
-        for (int _ii = _deb + 1; _ii <= _angle; _ii++) {
+    public static String _sqlmapquestmultiple(BA _ba, int _deb, int _fin, int _mode) throws Exception {
+        String _destinations = "";
+        for (int _ii = _deb + 1; _ii <= _fin; _ii++) {
             main._gpslocation _loc = (main._gpslocation) main._maptrajet.Get(_ii);
             if (_loc.etape < 5) {
-                _stg2 = _stg2 + "&to=" + Common.SmartStringFormatter("", _loc.Latitude) + ","
+                _destinations = _destinations + "&to=" + Common.SmartStringFormatter("", _loc.Latitude) + ","
                         + Common.SmartStringFormatter("", _loc.Longitude);
             }
         }
@@ -899,7 +896,7 @@ public class fonctions {
             _buffer = "https://www.mapquestapi.com/directions/v2/route?key=YOUR_MAPQUEST_KEY&from="
                     + Common.SmartStringFormatter("", _loc.Latitude) + ","
                     + Common.SmartStringFormatter("", _loc.Longitude);
-            _buffer = _buffer + Common.SmartStringFormatter("", _stg2);
+            _buffer = _buffer + Common.SmartStringFormatter("", _destinations);
             _buffer = _buffer + "&outFormat=json&cyclingRoadFactor=100&ambiguities=ignore";
             _buffer = _buffer + "&routeType=fastest";
             _buffer = _buffer + "&doReverseGeocode=False";
@@ -911,7 +908,7 @@ public class fonctions {
             _buffer = "https://www.mapquestapi.com/directions/v2/route?key=YOUR_MAPQUEST_KEY&from="
                     + Common.SmartStringFormatter("", _loc.Latitude) + ","
                     + Common.SmartStringFormatter("", _loc.Longitude);
-            _buffer = _buffer + Common.SmartStringFormatter("", _stg2);
+            _buffer = _buffer + Common.SmartStringFormatter("", _destinations);
             _buffer = _buffer + "&outFormat=json&cyclingRoadFactor=100&ambiguities=ignore";
             _buffer = _buffer + "&routeType=fastest";
             _buffer = _buffer + "&doReverseGeocode=False";
@@ -926,20 +923,20 @@ public class fonctions {
     }
 
     public static String _sqlnominatim(BA _ba, double _llat, double _llon) throws Exception {
-        String _loc = "https://nominatim.openstreetmap.org/reverse?format=json&lat="
+        String _url = "https://nominatim.openstreetmap.org/reverse?format=json&lat="
                 + Common.SmartStringFormatter("", _llat) + "&lon=" + Common.SmartStringFormatter("", _llon)
                 + "&zoom=10&addressdetails=1";
-        Common.LogImpl("64390917", _loc, 0);
-        return _loc;
+        Common.LogImpl("64390917", _url, 0);
+        return _url;
     }
 
     public static String _sqlreversegeo(BA _ba, double _llat, double _llon) throws Exception {
         String _key = "YOUR_LOCATIONIQ_KEY";
-        String _loc = "https://eu1.locationiq.com/v1/reverse.php?key=" + _key + "&lat="
+        String _url = "https://eu1.locationiq.com/v1/reverse.php?key=" + _key + "&lat="
                 + Common.SmartStringFormatter("", _llat) + "&lon=" + Common.SmartStringFormatter("", _llon)
                 + "&format=xml&zoom=10&addressdetails=1&accept-language=fr";
-        Common.LogImpl("64325381", _loc.replace(_key, "***"), 0);
-        return _loc;
+        Common.LogImpl("64325381", _url.replace(_key, "***"), 0);
+        return _url;
     }
 
     public static String _viewgooglemap(BA _ba, double _lat, double _lon) throws Exception {
