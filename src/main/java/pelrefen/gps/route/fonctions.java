@@ -881,7 +881,7 @@ public class fonctions {
         return _mp;
     }
 
-    public static String _sqlmapquestmultiple(BA _ba, int _deb, int _fin, int _mode) throws Exception {
+    public static String _urlmapquestmultiple(BA _ba, int _deb, int _fin, int _mode) throws Exception {
         String _destinations = "";
         for (int _ii = _deb + 1; _ii <= _fin; _ii++) {
             main._gpslocation _loc = (main._gpslocation) main._maptrajet.Get(_ii);
@@ -922,7 +922,7 @@ public class fonctions {
         return _buffer;
     }
 
-    public static String _sqlnominatim(BA _ba, double _llat, double _llon) throws Exception {
+    public static String _urlnominatim(BA _ba, double _llat, double _llon) throws Exception {
         String _url = "https://nominatim.openstreetmap.org/reverse?format=json&lat="
                 + Common.SmartStringFormatter("", _llat) + "&lon=" + Common.SmartStringFormatter("", _llon)
                 + "&zoom=10&addressdetails=1";
@@ -930,7 +930,7 @@ public class fonctions {
         return _url;
     }
 
-    public static String _sqlreversegeo(BA _ba, double _llat, double _llon) throws Exception {
+    public static String _urlreversegeo(BA _ba, double _llat, double _llon) throws Exception {
         String _key = "YOUR_LOCATIONIQ_KEY";
         String _url = "https://eu1.locationiq.com/v1/reverse.php?key=" + _key + "&lat="
                 + Common.SmartStringFormatter("", _llat) + "&lon=" + Common.SmartStringFormatter("", _llon)

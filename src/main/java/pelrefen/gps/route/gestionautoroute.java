@@ -626,7 +626,7 @@ anywheresoftware.b4a.agraham.dialogs.InputDialog _fd = null;
 int _rep = 0;
 anywheresoftware.b4a.objects.collections.Map _m = null;
 httpjob _job = null;
-String _sql = "";
+String _url = "";
 
 @Override
 public void resume(BA ba, Object[] result) throws Exception{
@@ -685,11 +685,11 @@ _job._initialize(pelrefen.gps.route.gestionautoroute.processBA,"",gestionautorou
 anywheresoftware.b4a.keywords.Common.ProgressDialogShow(mostCurrent.activityBA,BA.ObjectToCharSequence("Wait..."));
 _job = new httpjob();
 _job._initialize(pelrefen.gps.route.gestionautoroute.processBA,"",gestionautoroute.getObject());
-_sql = "";
+_url = "";
 // Latitude and Longitude are stored as text, and a value that does not parse throws here.
-_sql = parent.mostCurrent._fonctions._sqlreversegeo(mostCurrent.activityBA,(double)(Double.parseDouble(_dest.Latitude)),(double)(Double.parseDouble(_dest.Longitude)));
+_url = parent.mostCurrent._fonctions._urlreversegeo(mostCurrent.activityBA,(double)(Double.parseDouble(_dest.Latitude)),(double)(Double.parseDouble(_dest.Longitude)));
 _job._tag /*Object*/  = (Object)(_id);
-_job._download(_sql);
+_job._download(_url);
 anywheresoftware.b4a.keywords.Common.WaitFor("jobdone", pelrefen.gps.route.gestionautoroute.processBA, this, (Object)(_job));
 this.state = 17;
 return;
@@ -924,7 +924,7 @@ double _lat;
 double _lng;
 Map _m = null;
 httpjob _job = null;
-String _sql = "";
+String _url = "";
 
 @Override
 public void resume(BA ba, Object[] result) throws Exception{
@@ -941,9 +941,9 @@ case 0:
 	_m.Initialize();
 	_job = new httpjob();
 	_job._initialize(processBA,"",gestionautoroute.getObject());
-	_sql = "";
-	_sql = parent.mostCurrent._fonctions._sqlreversegeo(mostCurrent.activityBA,_lat,_lng);
-	_job._download(_sql);
+	_url = "";
+	_url = parent.mostCurrent._fonctions._urlreversegeo(mostCurrent.activityBA,_lat,_lng);
+	_job._download(_url);
 	Common.WaitFor("jobdone", processBA, this, (Object)(_job));
 	state = 7;
 	return;
@@ -1009,7 +1009,7 @@ pelrefen.gps.route.gestionautoroute parent;
 int _deb;
 int _fin;
 boolean _success = false;
-String _sql = "";
+String _url = "";
 pelrefen.gps.route.main._gpslocation[] _dest = null;
 boolean _bdest = false;
 int _i = 0;
@@ -1033,7 +1033,7 @@ Common.ReturnFromResumableSub(this,null);return;}
 case 0:
 this.state = 1;
 _success = anywheresoftware.b4a.keywords.Common.False;
-_sql = "";
+_url = "";
 // Reloaded here so that shape flags written since the last rebuild are seen.
 parent.mostCurrent._main._maptrajet = parent.mostCurrent._fonctions._lecturebase(parent.mostCurrent.activityBA);
 // Sized to the whole list and filled with blank entries, so indexes outside deb..fin hold objects
@@ -1166,10 +1166,10 @@ case 24:
 this.state = 25;
 _job = new httpjob();
 _job._initialize /*String*/ (processBA,"",gestionautoroute.getObject());
-_sql = parent.mostCurrent._fonctions._sqlmapquestmultiple(mostCurrent.activityBA,_debtroncon,_fintroncon,_autor);
+_url = parent.mostCurrent._fonctions._urlmapquestmultiple(mostCurrent.activityBA,_debtroncon,_fintroncon,_autor);
 // The tag is only used in the log line.
 _job._tag /*Object*/  = (Object)(_debtroncon);
-_job._download /*String*/ (_sql);
+_job._download /*String*/ (_url);
 anywheresoftware.b4a.keywords.Common.WaitFor("jobdone", pelrefen.gps.route.gestionautoroute.processBA, this, (Object)(_job));
 this.state = 44;
 return;
@@ -1226,9 +1226,9 @@ _job = new httpjob();
 _job._initialize /*String*/ (processBA,"",gestionautoroute.getObject());
 // Uses _fin rather than _fintroncon, which may already be fin+1. When the last run holds only
 // point fin, debtroncon equals fin and nothing is sent, since a single point has no leg.
-_sql = parent.mostCurrent._fonctions._sqlmapquestmultiple(mostCurrent.activityBA,_debtroncon,_fin,_autor);
+_url = parent.mostCurrent._fonctions._urlmapquestmultiple(mostCurrent.activityBA,_debtroncon,_fin,_autor);
 _job._tag /*Object*/  = (Object)(_debtroncon);
-_job._download /*String*/ (_sql);
+_job._download /*String*/ (_url);
 anywheresoftware.b4a.keywords.Common.WaitFor("jobdone", pelrefen.gps.route.gestionautoroute.processBA, this, (Object)(_job));
 this.state = 45;
 return;

@@ -1603,7 +1603,7 @@ httpjob _job = null;
 String _slat = "";
 String _slng = "";
 String _scle = "";
-String _sql = "";
+String _url = "";
 
 @Override
 public void resume(BA ba, Object[] result) throws Exception{
@@ -1624,9 +1624,9 @@ _slng = Common.NumberFormat(_lng,1,2);
 // key made of the coordinates rounded to two decimals
 _scle = _slat+":"+_slng;
 _job._tag = _scle;
-_sql = "";
-_sql = fonctions._sqlreversegeo(mostCurrent.activityBA,_lat,_lng);
-_job._download(_sql);
+_url = "";
+_url = fonctions._urlreversegeo(mostCurrent.activityBA,_lat,_lng);
+_job._download(_url);
 Common.WaitFor("jobdone", processBA, this, _job);
 this.state = 7;
 break;

@@ -110,7 +110,7 @@ public class FonctionsTest {
         android.graphics.Bitmap b = fonctions._fonttobitmap(ba, "A", false, 20, 0xFF000000).getObject();
         assertEquals(Common.DipToCurrent(32) + "x" + Common.DipToCurrent(60), b.getWidth() + "x" + b.getHeight());
         assertEquals("Versailles", fonctions._decodereversegeo(ba, "{\"address\":{\"city\":\"Versailles\",\"state_district\":\"Yvelines\"}}"));
-        assertTrue(fonctions._sqlnominatim(ba, 48.8, 2.13).contains("lat=48.8&lon=2.13"));
+        assertTrue(fonctions._urlnominatim(ba, 48.8, 2.13).contains("lat=48.8&lon=2.13"));
         assertEquals(((main._gpslocation) fonctions._lecturebase(ba).Get(4)).Latitude,
                 ((main._gpslocation) fonctions._lecturebaseold(ba, false).Get(4)).Latitude);
         fonctions._viewgooglemap(ba, 48.8, 2.13);
