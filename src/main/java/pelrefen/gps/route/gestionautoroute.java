@@ -680,8 +680,6 @@ this.state = 6;
 
 case 6:
 this.state = 7;
-_job = new httpjob();
-_job._initialize(pelrefen.gps.route.gestionautoroute.processBA,"",gestionautoroute.getObject());
 anywheresoftware.b4a.keywords.Common.ProgressDialogShow(mostCurrent.activityBA,BA.ObjectToCharSequence("Wait..."));
 _job = new httpjob();
 _job._initialize(pelrefen.gps.route.gestionautoroute.processBA,"",gestionautoroute.getObject());
@@ -804,32 +802,32 @@ if (true) break;
 }
 public static String  _chautoroute_checkedchange(boolean _checked) throws Exception{
 anywheresoftware.b4a.objects.ConcreteViewWrapper _v = null;
-int _id = 0;
+int _pos = 0;
 pelrefen.gps.route.main._gpslocation _location = null;
-int _btn = 0;
+int _autoroute = 0;
 anywheresoftware.b4a.objects.collections.Map _m = null;
 
 _v = new anywheresoftware.b4a.objects.ConcreteViewWrapper();
-_id = 0;
+_pos = 0;
 _v = (anywheresoftware.b4a.objects.ConcreteViewWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.ConcreteViewWrapper(), (android.view.View)(anywheresoftware.b4a.keywords.Common.Sender(mostCurrent.activityBA)));
-_id = (int) (BA.ObjectToNumber(_v.getTag()));
+_pos = (int) (BA.ObjectToNumber(_v.getTag()));
 // The tag is the position in maptrajet, as CalculPartiel below takes it; the database rows are
 // found by the point's Id.
-_location = (pelrefen.gps.route.main._gpslocation)(mostCurrent._main._maptrajet.Get(_id));
-_btn = 0;
+_location = (pelrefen.gps.route.main._gpslocation)(mostCurrent._main._maptrajet.Get(_pos));
+_autoroute = 0;
 // a checked box means the motorway is avoided
 if (_checked) { 
-_btn = (int) (0);}
+_autoroute = (int) (0);}
 else {
-_btn = (int) (1);};
+_autoroute = (int) (1);};
 // This acts only when the new state differs from the stored Autoroute value. Setting the box while
 // rows are rebuilt therefore writes nothing and starts no recalculation.
-if (_btn!=_location.Autoroute) { 
-anywheresoftware.b4a.keywords.Common.LogImpl("65177353","Checked \" & "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_checked))+"  id "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_id))+" btn= "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_btn)),0);
+if (_autoroute!=_location.Autoroute) { 
+anywheresoftware.b4a.keywords.Common.LogImpl("65177353","Checked \" & "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_checked))+"  id "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_pos))+" btn= "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_autoroute)),0);
 // SHAPE = 0 marks the leg's shape as missing until a branch below either finds a stored shape or
 // recalculates it.
-mostCurrent._utilbase._sql1.ExecNonQuery2("UPDATE Roadbook SET AUTOROUTE = ?,SHAPE = 0 WHERE  ID = ? AND FICHIER = ? AND FOLDER = ?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_btn),(Object)(_location.Id),(Object)(anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(mostCurrent._main._nomfile))),(Object)(anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(mostCurrent._main._nomdirectory)))}));
-if (_btn==1) { 
+mostCurrent._utilbase._sql1.ExecNonQuery2("UPDATE Roadbook SET AUTOROUTE = ?,SHAPE = 0 WHERE  ID = ? AND FICHIER = ? AND FOLDER = ?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_autoroute),(Object)(_location.Id),(Object)(anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(mostCurrent._main._nomfile))),(Object)(anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(mostCurrent._main._nomdirectory)))}));
+if (_autoroute==1) { 
 _m = new anywheresoftware.b4a.objects.collections.Map();
 // ExecuteMap gives an uninitialized map when no row matches, and the IsInitialized check below
 // relies on that.
@@ -841,10 +839,10 @@ _activity_resume();
  }else {
 anywheresoftware.b4a.keywords.Common.LogImpl("65177364","CalculPartiel btn = 1",0);
 // Only the leg from this point to the next one is recalculated.
-_calculpartiel(_id,(int) (_id+1));
+_calculpartiel(_pos,(int) (_pos+1));
  };
  };
-if (_btn==0) { 
+if (_autoroute==0) { 
 _m = new anywheresoftware.b4a.objects.collections.Map();
 _m = mostCurrent._dbutils._executemap(mostCurrent.activityBA,mostCurrent._utilbase._sql1,"SELECT IDROUTE,IDAUTOROUTE FROM RoadShape\n"+"\t\tWHERE ID = ? AND IDROUTE = 1 AND FICHIER = ? AND FOLDER = ? ",new String[]{anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_location.Id)),anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(mostCurrent._main._nomfile)),anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(mostCurrent._main._nomdirectory))});
 if (_m.IsInitialized()) { 
@@ -852,7 +850,7 @@ mostCurrent._utilbase._sql1.ExecNonQuery2("UPDATE Roadbook SET SHAPE = 1 WHERE  
 _activity_resume();
  }else {
 anywheresoftware.b4a.keywords.Common.LogImpl("65177376","CalculPartiel btn = 0",0);
-_calculpartiel(_id,(int) (_id+1));
+_calculpartiel(_pos,(int) (_pos+1));
  };
  };
  };
