@@ -127,7 +127,7 @@ public static anywheresoftware.b4a.objects.collections.List _listetapes = null;
 public static pelrefen.gps.route.main._gpslocation _nextlocation = null;
 public static anywheresoftware.b4a.gps.GPS _gpsservice = null;
 public static int _netape = 0;
-public static anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper _smiley = null;
+public static anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper _logo = null;
 public static boolean _bdistance = false;
 public static boolean _btest = false;
 public pelrefen.gps.route.main _main = null;
@@ -338,7 +338,7 @@ public static String  _notification_withactions() throws Exception{
 pelrefen.gps.route.nb6 _nb = null;
 anywheresoftware.b4a.objects.CSBuilder _c = null;
 _nb = new pelrefen.gps.route.nb6();
-_nb._initialize(processBA,"default",anywheresoftware.b4a.keywords.Common.Application.getLabelName(),"PRIORITY_MAX")._smallicon(_smiley);
+_nb._initialize(processBA,"default",anywheresoftware.b4a.keywords.Common.Application.getLabelName(),"PRIORITY_MAX")._smallicon(_logo);
 _c = new anywheresoftware.b4a.objects.CSBuilder();
 // _c is re-initialized for each button, so the second label does not keep the first one's text or
 // style.
@@ -370,7 +370,7 @@ _listetapes = new anywheresoftware.b4a.objects.collections.List();
 _nextlocation = new pelrefen.gps.route.main._gpslocation();
 _gpsservice = new anywheresoftware.b4a.gps.GPS();
 _netape = 0;
-_smiley = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
+_logo = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
 _bdistance = false;
 _btest = false;
 return "";
@@ -379,8 +379,8 @@ public static String  _service_create() throws Exception{
 // TimerWaze ticks every 60 s and TimerTest every 30 s; neither is enabled here.
 _timerwaze.Initialize(processBA,"TimerWaze",(long) (60000));
 _timertest.Initialize(processBA,"TimerTest",(long) (30000));
-// _smiley must be loaded before _notification_withactions uses it as the small icon.
-_smiley = anywheresoftware.b4a.keywords.Common.LoadBitmapResize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"logo-02.png",anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (24)),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (24)),anywheresoftware.b4a.keywords.Common.False);
+// _logo must be loaded before _notification_withactions uses it as the small icon.
+_logo = anywheresoftware.b4a.keywords.Common.LoadBitmapResize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"logo-02.png",anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (24)),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (24)),anywheresoftware.b4a.keywords.Common.False);
 _snotif.Initialize();
 _snotif.setIcon("icon");
 _snotif.setSound(anywheresoftware.b4a.keywords.Common.False);
