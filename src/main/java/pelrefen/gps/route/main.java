@@ -93,7 +93,7 @@ public class main extends AppCompatActivity implements B4AActivity{
 	public static String _providerdef = "";
 	public static B4XViewWrapper.XUI _xui = null;
 	public static String _version = "";
-	public static int _iitn = 0;
+	public static int _ipasse = 0;
 	public static boolean _bpermission = false;
 	public static int _posscroll = 0;
 	public static String _versionweb = "";
@@ -956,12 +956,12 @@ PopupMenuWrapper _mypopupmenu = null;
 ConcreteViewWrapper _b1 = null;
 _mypopupmenu = new PopupMenuWrapper();
 _b1 = (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), (View)(Common.Sender(mostCurrent.activityBA)));
-_iitn = (int) (BA.ObjectToNumber(_b1.getTag()));
+_ipasse = (int) (BA.ObjectToNumber(_b1.getTag()));
 _mypopupmenu.Initialize(mostCurrent.activityBA,"PopupMenu",(View)(_b1.getObject()));
-if (_iitn>0) { 
+if (_ipasse>0) { 
 _mypopupmenu.AddMenuItem(1,BA.ObjectToCharSequence("Avancer"),(Drawable)(Common.Null));
  };
-if (_iitn<_maptrajet.getSize()-1) { 
+if (_ipasse<_maptrajet.getSize()-1) { 
 _mypopupmenu.AddMenuItem(2,BA.ObjectToCharSequence("Reculer"),(Drawable)(Common.Null));
  };
 _mypopupmenu.Show();
@@ -1129,7 +1129,7 @@ return _r.RunMethod2("getDrawable",BA.NumberToString(_resource),"java.lang.int")
 public static String  _globals() throws Exception{
 mostCurrent._destsuivante = new _gpslocation();
 mostCurrent._label2 = new LabelWrapper();
-_iitn = 0;
+_ipasse = 0;
 mostCurrent._scrollpoints = new ScrollViewWrapper();
 _bpermission = false;
 mostCurrent._detailsdialog = new InputDialog.CustomLayoutDialog();
@@ -1189,8 +1189,8 @@ return "";
 }
 public static String  _jobdone(httpjob _job) throws Exception{
 List _list1 = null;
-String _sparse = "";
-JSONParser _parse = null;
+String _json = "";
+JSONParser _parser = null;
 Map _m = null;
 String _cle = "";
 String _city = "";
@@ -1198,13 +1198,13 @@ double _lat = 0;
 double _lng = 0;
 Common.LogImpl("62424834","JobDone",0);
 if (_job._success) { 
-_sparse = _job._getstring();
+_json = _job._getstring();
 // the JSON array starts at the first '['
-_sparse = _sparse.substring(_sparse.indexOf("["));
+_json = _json.substring(_json.indexOf("["));
 utilbase._sql1.ExecNonQuery("DELETE FROM nomcity WHERE city = 'City'");
-_parse = new JSONParser();
-_parse.Initialize(_sparse);
-_list1 = _parse.NextArray();
+_parser = new JSONParser();
+_parser.Initialize(_json);
+_list1 = _parser.NextArray();
 if (_list1.getSize()>0) { 
 for (int _i = 0; _i <= _list1.getSize()-1; _i++) {
 _m = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_list1.Get(_i)));
@@ -1693,19 +1693,19 @@ _gpslocation _mm = null;
 _gpslocation _mg = null;
 // swap the point with its neighbour
 if (_item.getId()==1) { 
-_m = (_gpslocation)(_maptrajet.Get((Object)(_iitn)));
-_m.Id = _iitn-1;
-_mm = (_gpslocation)(_maptrajet.Get((Object)(_iitn-1)));
-_mm.Id = _iitn;
-_maptrajet.Put((Object)(_iitn-1),(Object)(_m));
-_maptrajet.Put((Object)(_iitn),(Object)(_mm));
+_m = (_gpslocation)(_maptrajet.Get((Object)(_ipasse)));
+_m.Id = _ipasse-1;
+_mm = (_gpslocation)(_maptrajet.Get((Object)(_ipasse-1)));
+_mm.Id = _ipasse;
+_maptrajet.Put((Object)(_ipasse-1),(Object)(_m));
+_maptrajet.Put((Object)(_ipasse),(Object)(_mm));
  }else if(_item.getId()==2) { 
-_m = (_gpslocation)(_maptrajet.Get((Object)(_iitn)));
-_m.Id = _iitn+1;
-_mm = (_gpslocation)(_maptrajet.Get((Object)(_iitn+1)));
-_mm.Id = _iitn;
-_maptrajet.Put((Object)(_iitn+1),(Object)(_m));
-_maptrajet.Put((Object)(_iitn),(Object)(_mm));
+_m = (_gpslocation)(_maptrajet.Get((Object)(_ipasse)));
+_m.Id = _ipasse+1;
+_mm = (_gpslocation)(_maptrajet.Get((Object)(_ipasse+1)));
+_mm.Id = _ipasse;
+_maptrajet.Put((Object)(_ipasse+1),(Object)(_m));
+_maptrajet.Put((Object)(_ipasse),(Object)(_mm));
  };
 final int _last = _maptrajet.getSize()-1;
 for (int _ig = 0; _ig <= _last; _ig++) {
@@ -1735,7 +1735,7 @@ public ResumableSub_setCity(main parent) {
 this.parent = parent;
 }
 main parent;
-String _setc = "";
+String _lieu = "";
 int _i = 0;
 _gpslocation _dest = null;
 Map _m = null;
@@ -1756,7 +1756,7 @@ public void resume(BA ba, Object[] result) throws Exception{
 break;
 case 0:
 this.state = 1;
-_setc = "";
+_lieu = "";
 continue;
 
 case 1:
@@ -1780,13 +1780,13 @@ continue;
 case 3:
 this.state = 4;
 _dest = (_gpslocation)(_maptrajet.Get(_i));
-_setc = _dest.lieu;
+_lieu = _dest.lieu;
 continue;
 
 case 4:
 this.state = 19;
 // only placeholder names are replaced by a geocoded city
-if ((_setc).equals("City") || (_setc).equals("Waypoint") || _setc.contains("Etape") || _setc.contains("Escale")) { 
+if ((_lieu).equals("City") || (_lieu).equals("Waypoint") || _lieu.contains("Etape") || _lieu.contains("Escale")) { 
 this.state = 6;
 }
 continue;
