@@ -2,6 +2,7 @@ package pelrefen.gps.route;
 
 import android.graphics.Bitmap;
 import android.graphics.Paint;
+import android.text.InputType;
 import android.view.ViewGroup;
 
 import anywheresoftware.b4a.AbsObjectWrapper;
@@ -729,7 +730,7 @@ public class fonctions {
 
     public static String _modifnom(BA _ba, main._gpslocation _l, int _i) throws Exception {
         InputDialog _inp = new InputDialog();
-        _inp.setInputType(1);
+        _inp.setInputType(InputType.TYPE_CLASS_TEXT);
         _inp.setInput(_l.lieu);
         _inp.Show("Etapa " + Common.SmartStringFormatter("", _i), "Nom de l'\u00e9tape", "Ok", "Cancel", "", _ba,
                 (Bitmap) Common.Null);

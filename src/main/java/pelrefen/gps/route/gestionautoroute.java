@@ -650,7 +650,7 @@ _rep = 0;
 // Both buttons stay disabled until activity_resume runs on one of the exit paths below.
 parent.mostCurrent._btncarte.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 parent.mostCurrent._btncalcul.setEnabled(anywheresoftware.b4a.keywords.Common.False);
-_fd.setInputType(1);
+_fd.setInputType(android.text.InputType.TYPE_CLASS_TEXT);
 _fd.setInput(_dest.lieu);
 // Show blocks until a button is chosen. The arguments after the title are the positive, cancel and
 // negative button texts. So "GeoLocalisation" returns NEGATIVE, which starts the reverse geocoding

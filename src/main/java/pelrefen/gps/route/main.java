@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -1553,8 +1554,7 @@ public static String  _mnrayon_click() throws Exception{
 InputDialog _input = null;
 int _answer = 0;
 _input = new InputDialog();
-// numeric input
-_input.setInputType(2);
+_input.setInputType(InputType.TYPE_CLASS_NUMBER);
 _input.setInput(_manager.GetString("cDistance"));
 _input.Show("Distance de passage au point suivant","Rayon de passage en mètres","OK","Cancel","",mostCurrent.activityBA,(Bitmap)(Common.Null));
 _answer = _input.getResponse();
