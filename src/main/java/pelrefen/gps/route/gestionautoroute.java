@@ -622,7 +622,7 @@ pelrefen.gps.route.gestionautoroute parent;
 anywheresoftware.b4a.objects.ConcreteViewWrapper _v = null;
 int _id = 0;
 pelrefen.gps.route.main._gpslocation _dest = null;
-anywheresoftware.b4a.agraham.dialogs.InputDialog _fd = null;
+anywheresoftware.b4a.agraham.dialogs.InputDialog _inp = null;
 int _rep = 0;
 anywheresoftware.b4a.objects.collections.Map _m = null;
 httpjob _job = null;
@@ -645,17 +645,17 @@ _v = (anywheresoftware.b4a.objects.ConcreteViewWrapper) anywheresoftware.b4a.Abs
 _id = (int) (BA.ObjectToNumber(_v.getTag()));
 _dest = (pelrefen.gps.route.main._gpslocation)(parent.mostCurrent._main._maptrajet.Get(_id));
 _id = (int) (_dest.Id);
-_fd = new anywheresoftware.b4a.agraham.dialogs.InputDialog();
+_inp = new anywheresoftware.b4a.agraham.dialogs.InputDialog();
 _rep = 0;
 // Both buttons stay disabled until activity_resume runs on one of the exit paths below.
 parent.mostCurrent._btncarte.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 parent.mostCurrent._btncalcul.setEnabled(anywheresoftware.b4a.keywords.Common.False);
-_fd.setInputType(android.text.InputType.TYPE_CLASS_TEXT);
-_fd.setInput(_dest.lieu);
+_inp.setInputType(android.text.InputType.TYPE_CLASS_TEXT);
+_inp.setInput(_dest.lieu);
 // Show blocks until a button is chosen. The arguments after the title are the positive, cancel and
 // negative button texts. So "GeoLocalisation" returns NEGATIVE, which starts the reverse geocoding
 // below.
-_rep = _fd.Show("Ville","Modifier ou lancer la geolocation","OK","Cancel","GeoLocalisation",mostCurrent.activityBA,(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null));
+_rep = _inp.Show("Ville","Modifier ou lancer la geolocation","OK","Cancel","GeoLocalisation",mostCurrent.activityBA,(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null));
 if (true) break;
 
 case 1:
@@ -668,7 +668,7 @@ case 3:
 this.state = 4;
 // Rows are matched on Id plus the current file and folder, so the same Id in another roadbook is
 // not touched.
-parent.mostCurrent._utilbase._sql1.ExecNonQuery2("UPDATE Roadbook SET LIEU = ? WHERE  ID = ? AND FICHIER = ? AND FOLDER = ?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_fd.getInput()))),(Object)(_id),(Object)(anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(parent.mostCurrent._main._nomfile))),(Object)(anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(parent.mostCurrent._main._nomdirectory)))}));
+parent.mostCurrent._utilbase._sql1.ExecNonQuery2("UPDATE Roadbook SET LIEU = ? WHERE  ID = ? AND FICHIER = ? AND FOLDER = ?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_inp.getInput()))),(Object)(_id),(Object)(anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(parent.mostCurrent._main._nomfile))),(Object)(anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(parent.mostCurrent._main._nomdirectory)))}));
 _activity_resume();
 if (true) break;
 
