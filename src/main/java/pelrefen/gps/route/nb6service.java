@@ -168,7 +168,7 @@ return _nbetape;
 }
 public static String  _navigatetostreetadress1(String _provider,String _nomlieu,String _lat,String _long) throws Exception{
 anywheresoftware.b4a.objects.IntentWrapper _intent1 = null;
-String _googlemapurl = "";
+String _geourl = "";
 anywheresoftware.b4a.objects.IntentWrapper _mapintent = null;
 String _nlieu = "";
 String _wazemapurl = "";
@@ -177,9 +177,9 @@ anywheresoftware.b4a.objects.IntentWrapper _i = null;
 if ((_provider).equals("Tomtom")) { 
 _intent1 = new anywheresoftware.b4a.objects.IntentWrapper();
 // Tomtom gets a plain geo: URI with no component, so whichever app handles geo: may open it.
-_googlemapurl = ("geo:"+(_lat)+","+(_long)+"");
-anywheresoftware.b4a.keywords.Common.LogImpl("614024736",_googlemapurl,0);
-_intent1.Initialize(_intent1.ACTION_VIEW,_googlemapurl);
+_geourl = ("geo:"+(_lat)+","+(_long)+"");
+anywheresoftware.b4a.keywords.Common.LogImpl("614024736",_geourl,0);
+_intent1.Initialize(_intent1.ACTION_VIEW,_geourl);
 anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(_intent1.getObject()));
  };
 if ((_provider).equals("Google")) { 
